@@ -299,6 +299,7 @@ public class DownloadManager implements android.view.View.OnClickListener,
 		try {
 
 			networkType = downloadType;
+			netWorkAvailable = downloadType != -1;
 			// Resuming needs both the auto-start setting and netWorkAvailable. On a non-wifi
 			// network it also needs the cellular setting.
 			if (bAutoStart && netWorkAvailable) {

@@ -1012,8 +1012,8 @@ public class Downloader implements OnClickListener
 
     public void startDownload(String downloadType)
     {
-        // A task that is PENDING or RUNNING is left alone. Only a FINISHED task is replaced and
-        // run.
+        // A RUNNING task is left alone. A FINISHED task is replaced and run. A PENDING task is
+        // run unless the download is paused: a paused download waits for resume().
         if(downloaderAsyncTask.getStatus() == Status.RUNNING)
         {
             Log.d(TAG, "downloaderAsyncTask " + Status.RUNNING);
@@ -1028,6 +1028,11 @@ public class Downloader implements OnClickListener
         else if(downloaderAsyncTask.getStatus() == Status.PENDING)
         {
             Log.d(TAG, "downloaderAsyncTask " + Status.PENDING);
+            if (status != DownloadStatus.PAUSED)
+            {
+                downloaderAsyncTask.execute(new String[]
+                { Url });
+            }
         }
         threadHandler.removeCallbacks(sendUpdatesToUI);
 

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.brabelor.dm.DownloadManager.Status;
 import com.brabelor.dm.Downloader.DownloadStatus;
 import com.brabelor.musiclib.FavouriteListActivity;
-import com.brabelor.musiclib.helper.AnalyticsHelper;
+import com.brabelor.rateus.AnalyticsHelper;
 import com.brabelor.musiclib.helper.HighlightListener;
 import com.brabelor.musiclib.helper.PagerItemControlListener;
 import com.brabelor.musiclib.template.AudioCls;
@@ -57,7 +57,7 @@ public class SongListPagerFragment extends Fragment implements
 
 	/**
 	 * Shared list the pager adapter is built from; the download callbacks look up rows in it by
-	 * adapter position.
+	 * page and adapter position.
 	 */
 	public static ArrayList<AudioCls> alAudio = new ArrayList<AudioCls>();
 	SongRVListPagerAdapter songRVListPagerAdapter;
@@ -535,7 +535,7 @@ public class SongListPagerFragment extends Fragment implements
 					.findLastVisibleItemPosition(); i++) {
 
 				if (i != -1
-						&& url.equalsIgnoreCase(alAudio.get(i).getStrSLink())) {
+						&& url.equalsIgnoreCase(alAudio.get(iPagerPosition * mSongListPagerEnt.iSongsPerPage + i).getStrSLink())) {
 					// Converts the adapter position to a child index; e.g. first visible 5 and
 					// match at 7 gives child 2.
 					int posToChange = i
@@ -616,7 +616,7 @@ public class SongListPagerFragment extends Fragment implements
 						.findLastVisibleItemPosition(); i++) {
 
 					if (i != -1
-							&& Url.equalsIgnoreCase(alAudio.get(i)
+							&& Url.equalsIgnoreCase(alAudio.get(iPagerPosition * mSongListPagerEnt.iSongsPerPage + i)
 									.getStrSLink())) {
 						((SongPagerRVListItemsAdapter) rv.getAdapter())
 								.notifyItemChanged(i);

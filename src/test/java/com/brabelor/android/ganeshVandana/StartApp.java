@@ -1,0 +1,106 @@
+package com.brabelor.android.ganeshVandana;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+
+import contentserver.ContentServer;
+
+/**
+ * Starts the app as Android does, with Robolectric as the host: launches SplashAct (or
+ * -Dactivity=class, -Dopenings=N times), follows the activities it starts and prints what each
+ * screen, dialog and toast shows. Each of -Danswers="text,..." in turn answers the dialog that
+ * shows, or else taps the view of the screen that reads it (default for SplashAct: the first
+ * run's "3G/Wi-Fi", then "Yes. View"). Not part of the test run: mvn -q test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+	@Test
+	public void run() throws Exception {
+		ContentServer server = AppDriver.startServer(AppDriver.contentRoot());
+		AppDriver.provideMedia();
+		AppDriver.wifi();
+		String strActivity = System.getProperty("activity", SplashAct.class.getName());
+		String strAnswers = System.getProperty("answers", strActivity.equals(SplashAct.class.getName()) ? "3G/Wi-Fi,Yes. View" : "");
+		Deque<String> answers = new ArrayDeque<String>();
+		for (String strAnswer : strAnswers.split(",")) {
+			if (strAnswer.trim().length() > 0) answers.add(strAnswer.trim());
+		}
+		Activity activity = null;
+		for (int i = 0; i < Integer.getInteger("openings", 1); i++) {
+			activity = AppDriver.start(new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), strActivity));
+			show(activity);
+		}
+		Dialog lastDialog = null;
+		Toast lastToast = null;
+		long lQuietUntil = System.currentTimeMillis() + 8000;
+		while (System.currentTimeMillis() < lQuietUntil) {
+			AppDriver.waitFor(() -> false, 100);
+			Toast toast = ShadowToast.getLatestToast();
+			if (toast != null && toast != lastToast) {
+				lastToast = toast;
+				System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+			}
+			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (started != null) {
+				if (started.getComponent() == null) {
+					System.out.println("== intent " + started + " " + started.getExtras());
+				} else {
+					activity = AppDriver.start(started);
+					show(activity);
+				}
+				lQuietUntil = System.currentTimeMillis() + 4000;
+			}
+			Dialog dialog = AppDriver.latestDialog();
+			if (dialog != null && dialog != lastDialog) {
+				lastDialog = dialog;
+				System.out.println("== dialog\n" + AppDriver.describe(dialog));
+				if (!answers.isEmpty()) {
+					answer(dialog, answers.poll());
+					show(activity);
+				}
+				lQuietUntil = System.currentTimeMillis() + 4000;
+			} else if (dialog == null && !answers.isEmpty() && System.currentTimeMillis() > lQuietUntil - 2500) {
+				String strAnswer = answers.poll();
+				ArrayList<View> views = new ArrayList<View>();
+				activity.getWindow().getDecorView().findViewsWithText(views, strAnswer,
+						View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+				System.out.println("-> tap " + strAnswer + (views.isEmpty() ? ": not on the screen" : ""));
+				if (!views.isEmpty()) views.get(0).performClick();
+				show(activity);
+				lQuietUntil = System.currentTimeMillis() + 4000;
+			}
+		}
+		if (server != null) server.stop();
+	}
+
+	static void answer(Dialog dialog, String strAnswer) {
+		System.out.println("-> " + strAnswer);
+		try {
+			AppDriver.answer(dialog, strAnswer);
+		} catch (AssertionError e) {
+			System.out.println(e.getMessage());
+		}
+	}
+
+	static void show(Activity activity) {
+		AppDriver.waitFor(() -> false, 300);
+		System.out.println("== screen " + activity.getClass().getSimpleName() + "\n"
+				+ AppDriver.describe(activity.getWindow().getDecorView()));
+	}
+}
