@@ -23,6 +23,7 @@ import com.brabelor.musiclib.v2.BaseAct;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -33,6 +34,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.BindException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
@@ -94,6 +97,7 @@ public class AppDriver {
 		BaseAct.strSongURL = "";
 		BaseAct.alBaseAudio = new ArrayList<AudioCls>();
 		BaseAct.progressMapBase.clear();
+		liveActivities.clear();
 		try {
 			Field instance = DownloadManager.class.getDeclaredField("sInstance");
 			instance.setAccessible(true);
@@ -151,11 +155,23 @@ public class AppDriver {
 		return start(intent[0]);
 	}
 
+	/** The activities started here that still run, by class. */
+	static Map<String, ActivityController<? extends Activity>> liveActivities = new HashMap<String, ActivityController<? extends Activity>>();
+
+	/** Starts the intent's activity; one that runs already and is asked to the front gets the intent instead. */
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) {
+		String strClass = intent.getComponent().getClassName();
+		ActivityController<? extends Activity> live = liveActivities.get(strClass);
+		if (live != null && !live.get().isFinishing()
+				&& (intent.getFlags() & (Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) != 0) {
+			live.newIntent(intent);
+			return live.get();
+		}
 		try {
-			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(cls, intent).setup().get();
+			live = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(strClass), intent).setup();
+			liveActivities.put(strClass, live);
+			return live.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

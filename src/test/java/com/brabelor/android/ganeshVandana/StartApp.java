@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
@@ -14,19 +17,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashSet;
+import java.util.Set;
 
 import contentserver.ContentServer;
 
 /**
  * Starts the app as Android does, with Robolectric as the host: launches SplashAct (or
  * -Dactivity=class, -Dopenings=N times), follows the activities it starts and prints what each
- * screen, dialog and toast shows. Each of -Danswers="text,..." in turn answers the dialog that
- * shows, or else taps the view of the screen that reads it (default for SplashAct: the first
- * run's "3G/Wi-Fi", then "Yes. View"). Not part of the test run: mvn -q test -Dtest=StartApp
+ * screen, dialog, notification and toast shows. Each of -Danswers="text,..." in turn answers the
+ * dialog that shows, or else taps the view of the screen that reads it, or "notification" taps
+ * the notification (default for SplashAct: the first run's "3G/Wi-Fi", then "Yes. View"). Not part of the test run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -46,11 +52,22 @@ public class StartApp {
 			activity = AppDriver.start(new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), strActivity));
 			show(activity);
 		}
+		NotificationManager notificationManager = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(NotificationManager.class);
+		Set<Notification> alNotifications = new HashSet<Notification>();
 		Dialog lastDialog = null;
 		Toast lastToast = null;
 		long lQuietUntil = System.currentTimeMillis() + 8000;
 		while (System.currentTimeMillis() < lQuietUntil) {
-			AppDriver.waitFor(() -> false, 100);
+			// The host's clock follows real time, so that timers, times and background work run.
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			for (Notification notification : shadowOf(notificationManager).getAllNotifications()) {
+				if (alNotifications.add(notification)) {
+					System.out.println("== notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+							+ ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+				}
+			}
 			Toast toast = ShadowToast.getLatestToast();
 			if (toast != null && toast != lastToast) {
 				lastToast = toast;
@@ -77,12 +94,22 @@ public class StartApp {
 				lQuietUntil = System.currentTimeMillis() + 4000;
 			} else if (dialog == null && !answers.isEmpty() && System.currentTimeMillis() > lQuietUntil - 2500) {
 				String strAnswer = answers.poll();
-				ArrayList<View> views = new ArrayList<View>();
-				activity.getWindow().getDecorView().findViewsWithText(views, strAnswer,
-						View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-				System.out.println("-> tap " + strAnswer + (views.isEmpty() ? ": not on the screen" : ""));
-				if (!views.isEmpty()) views.get(0).performClick();
-				show(activity);
+				if (strAnswer.equals("notification") && !shadowOf(notificationManager).getAllNotifications().isEmpty()) {
+					System.out.println("-> tap the notification");
+					shadowOf(notificationManager).getAllNotifications().get(0).contentIntent.send();
+				} else {
+					ArrayList<View> views = new ArrayList<View>();
+					activity.getWindow().getDecorView().findViewsWithText(views, strAnswer,
+							View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+					System.out.println("-> tap " + strAnswer + (views.isEmpty() ? ": not on the screen" : ""));
+					View view = views.isEmpty() ? null : views.get(0);
+					// A row's text is tapped through the row it stands in.
+					while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+						view = (View) view.getParent();
+					}
+					if (view != null) view.performClick();
+					show(activity);
+				}
 				lQuietUntil = System.currentTimeMillis() + 4000;
 			}
 		}

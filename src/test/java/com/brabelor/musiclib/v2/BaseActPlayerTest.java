@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.brabelor.android.ganeshVandana.AppDriver;
 import com.brabelor.android.ganeshVandana.R;
 import com.brabelor.android.ganeshVandana.SplashAct;
+import com.brabelor.musiclib.v2.fragment.SongListFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,9 +155,10 @@ public class BaseActPlayerTest {
 		assertEquals(SplashAct.class.getName(), tap.getComponent().getClassName());
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		Activity splash = AppDriver.start(tap);
-		Activity back = AppDriver.waitForStarted(splash);
-		assertTrue(back.getIntent().getBooleanExtra("SongListFragment", false));
-		assertTrue((back.getIntent().getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+		home.onHomeItemSelected(home.alHomeItems.get(3));
+		assertSame(home, AppDriver.waitForStarted(splash));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frmlayMainLayout) instanceof SongListFragment);
 		assertTrue(BaseAct.mediaPlayer.isPlaying());
 	}
 }
