@@ -97,7 +97,6 @@ public class AppDriver {
 		BaseAct.strSongURL = "";
 		BaseAct.alBaseAudio = new ArrayList<AudioCls>();
 		BaseAct.progressMapBase.clear();
-		liveActivities.clear();
 		try {
 			Field instance = DownloadManager.class.getDeclaredField("sInstance");
 			instance.setAccessible(true);
@@ -163,7 +162,8 @@ public class AppDriver {
 	public static Activity start(Intent intent) {
 		String strClass = intent.getComponent().getClassName();
 		ActivityController<? extends Activity> live = liveActivities.get(strClass);
-		if (live != null && !live.get().isFinishing()
+		// An activity of an earlier test belongs to another application.
+		if (live != null && !live.get().isFinishing() && live.get().getApplication() == RuntimeEnvironment.getApplication()
 				&& (intent.getFlags() & (Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) != 0) {
 			live.newIntent(intent);
 			return live.get();
