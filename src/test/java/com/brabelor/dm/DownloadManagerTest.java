@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsoluteLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.brabelor.dm.DownloadManager.Status;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -294,5 +297,22 @@ public class DownloadManagerTest {
 		assertEquals(View.VISIBLE, picker.getVisibility());
 		wheel.performClick();
 		assertTrue(DownloadManager.downloadView.isShowing());
+	}
+
+	@Test
+	public void folderListsTheCompletedAndClearsTheLogAfterAYes() throws Exception {
+		File kept = new File(act.getCacheDir(), "k.mp3");
+		Files.write(kept.toPath(), DATA);
+		new DMDatabaseHelper(act).insertUpdateSongDownloadInfo("k.mp3", base + "k.mp3", "0", "40000", "1", "1", kept.getPath());
+		wheel.performClick();
+		dm.linlayFolderTab.performClick();
+		assertEquals(1, ((ListView) dm.vwFolder.findViewById(R.id.xlistFiles)).getAdapter().getCount());
+		dm.vwFolder.findViewById(R.id.xtxtvwClearAllDownloads).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((ListView) dm.vwFolder.findViewById(R.id.xlistFiles)).getAdapter().getCount());
+		assertEquals(View.GONE, dm.vwFolder.findViewById(R.id.xtxtvwClearAllDownloads).getVisibility());
+		// the file stays downloaded; only the log forgets it
+		assertEquals(Status.COMPLETE, dm.getStatus(base + "k.mp3"));
 	}
 }

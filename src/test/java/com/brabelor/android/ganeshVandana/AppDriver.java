@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -220,6 +221,9 @@ public class AppDriver {
 	private static void collect(View view, StringBuilder out) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
+		}
+		if (view instanceof Checkable) {
+			out.append(((Checkable) view).isChecked() ? "(x) " : "( ) ");
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			out.append(((TextView) view).getText()).append('\n');

@@ -7,8 +7,10 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.Toast;
 
 import org.junit.Test;
@@ -29,7 +31,8 @@ import contentserver.ContentServer;
 
 /**
  * Starts the app as Android does, with Robolectric as the host: launches SplashAct (or
- * -Dactivity=class, -Dopenings=N times), follows the activities it starts and prints what each
+ * -Dactivity=class, -Dopenings=N times; -Dnetwork=off without a network, -Dserver=off without
+ * starting the content server when none runs), follows the activities it starts and prints what each
  * screen, dialog, notification and toast shows. Each of -Danswers="text,..." in turn answers the
  * dialog that shows, or else taps the view of the screen that reads it, or "notification" taps
  * the notification (default for SplashAct: the first run's "3G/Wi-Fi", then "Yes. View"). Not part of the test run: mvn -q test -Dtest=StartApp
@@ -38,9 +41,13 @@ import contentserver.ContentServer;
 public class StartApp {
 	@Test
 	public void run() throws Exception {
-		ContentServer server = AppDriver.startServer(AppDriver.contentRoot());
+		ContentServer server = "off".equals(System.getProperty("server")) ? null : AppDriver.startServer(AppDriver.contentRoot());
 		AppDriver.provideMedia();
 		AppDriver.wifi();
+		if ("off".equals(System.getProperty("network"))) {
+			shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+					.setActiveNetworkInfo(null);
+		}
 		String strActivity = System.getProperty("activity", SplashAct.class.getName());
 		String strAnswers = System.getProperty("answers", strActivity.equals(SplashAct.class.getName()) ? "3G/Wi-Fi,Yes. View" : "");
 		Deque<String> answers = new ArrayDeque<String>();
@@ -99,8 +106,11 @@ public class StartApp {
 					shadowOf(notificationManager).getAllNotifications().get(0).contentIntent.send();
 				} else {
 					ArrayList<View> views = new ArrayList<View>();
-					activity.getWindow().getDecorView().findViewsWithText(views, strAnswer,
-							View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+					ArrayList<View> alRoots = popups();
+					alRoots.add(0, activity.getWindow().getDecorView());
+					for (View root : alRoots) {
+						root.findViewsWithText(views, strAnswer, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+					}
 					System.out.println("-> tap " + strAnswer + (views.isEmpty() ? ": not on the screen" : ""));
 					View view = views.isEmpty() ? null : views.get(0);
 					// A row's text is tapped through the row it stands in.
@@ -129,5 +139,20 @@ public class StartApp {
 		AppDriver.waitFor(() -> false, 300);
 		System.out.println("== screen " + activity.getClass().getSimpleName() + "\n"
 				+ AppDriver.describe(activity.getWindow().getDecorView()));
+		// Windows of their own that float over the screen, such as the download manager's.
+		for (View root : popups()) {
+			System.out.println("== window\n" + AppDriver.describe(root));
+		}
+	}
+
+	static ArrayList<View> popups() {
+		ArrayList<View> alRoots = new ArrayList<View>();
+		for (String strRoot : WindowManagerGlobal.getInstance().getViewRootNames()) {
+			View root = WindowManagerGlobal.getInstance().getRootView(strRoot);
+			if (root.getClass().getSimpleName().startsWith("PopupDecorView") && root.isShown()) {
+				alRoots.add(root);
+			}
+		}
+		return alRoots;
 	}
 }
