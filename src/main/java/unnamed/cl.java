@@ -43,7 +43,7 @@ public class cl {
 	public boolean d(String strVersionUrl, String strKey) throws Exception {
 		int iServerVersion;
 		try {
-			iServerVersion = new JSONObject(new String(download(strVersionUrl), "UTF-8")).getInt("version");
+			iServerVersion = json(download(strVersionUrl)).getInt("version");
 		} catch (IOException e) {
 			new Utilities(context).showNetworkErrotToast(context);
 			return false;
@@ -54,15 +54,16 @@ public class cl {
 	/** Downloads the list, saves it as strFileName, remembers its version and parses it. */
 	public cf b(String strContentUrl, String strFileName) throws Exception {
 		byte[] data = download(strContentUrl);
-		cf mList = parse(data);
+		JSONObject json = json(data);
+		cf mList = parse(json);
 		write(new ByteArrayInputStream(data), folderFile(strFileName));
-		prefs().edit().putInt(strKey, new JSONObject(new String(data, "UTF-8")).getInt("version")).commit();
+		prefs().edit().putInt(strKey, json.getInt("version")).commit();
 		return mList;
 	}
 
 	/** Parses the list saved as strFileName in the app's folder. */
 	public cf a(String strUrl, String strFileName) throws Exception {
-		return parse(read(new FileInputStream(folderFile(strFileName))));
+		return parse(json(read(new FileInputStream(folderFile(strFileName)))));
 	}
 
 	/** Copies the bundled list strFileName to the app's folder. */
@@ -77,7 +78,7 @@ public class cl {
 
 	/** Parses the list copied to internal storage as strFileName. */
 	public cf c(String strUrl, String strFileName) throws Exception {
-		return parse(read(new FileInputStream(new File(context.getFilesDir(), strFileName))));
+		return parse(json(read(new FileInputStream(new File(context.getFilesDir(), strFileName)))));
 	}
 
 	private SharedPreferences prefs() {
@@ -98,8 +99,11 @@ public class cl {
 		}
 	}
 
-	private static cf parse(byte[] data) throws Exception {
-		JSONObject json = new JSONObject(new String(data, "UTF-8"));
+	private static JSONObject json(byte[] data) throws Exception {
+		return new JSONObject(new String(data, "UTF-8"));
+	}
+
+	private static cf parse(JSONObject json) throws Exception {
 		cf mList = new cf();
 		JSONArray songs = json.getJSONArray("songs");
 		for (int i = 0; i < songs.length(); i++) {
