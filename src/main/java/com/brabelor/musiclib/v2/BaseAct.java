@@ -188,6 +188,15 @@ public class BaseAct extends BaseActivity {
 	}
 
 	@Override
+	protected void onStop() {
+		super.onStop();
+		if (mBaseEnt != null) {
+			// Leaving the foreground: with background downloads off, the manager pauses them all.
+			downloadManager.handlAllBackgroundDownload();
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mBaseEnt != null) {

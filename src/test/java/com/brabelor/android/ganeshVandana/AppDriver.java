@@ -156,7 +156,7 @@ public class AppDriver {
 	}
 
 	/** The activities started here that still run, by class. */
-	static Map<String, ActivityController<? extends Activity>> liveActivities = new HashMap<String, ActivityController<? extends Activity>>();
+	public static Map<String, ActivityController<? extends Activity>> liveActivities = new HashMap<String, ActivityController<? extends Activity>>();
 
 	/** Starts the intent's activity; one that runs already and is asked to the front gets the intent instead. */
 	@SuppressWarnings("unchecked")
