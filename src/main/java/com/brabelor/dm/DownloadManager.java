@@ -468,10 +468,9 @@ public class DownloadManager implements android.view.View.OnClickListener,
 							.resume("resume");
 					stat = 0;
 
+					btnPauseResume.setImageResource(R.drawable.pause_icon);
+					btnPauseResume.setVisibility(View.VISIBLE);
 				}
-				
-				btnPauseResume.setImageResource(R.drawable.pause_icon);
-				btnPauseResume.setVisibility(View.VISIBLE);
 
 			}
 
@@ -2250,7 +2249,10 @@ public class DownloadManager implements android.view.View.OnClickListener,
 	public void showUncompleteDownloadStatus() {
 
 		// The list is rebuilt from the database without touching mHashMap. The URLs are already
-		// recorded there, and they resume by the saved settings.
+		// recorded there, and they resume by the saved settings. The old rows are paused and
+		// their views removed first, so each view keeps its downloader's index.
+		pauseAllDownload();
+		linlayScrollView.removeViews(0, mDownloadList.size());
 		mDownloadList.clear();
 		UnCompletedDownloadItemlist = mdatabaseHelper.getAllUncompleteDownloadingList();
 		for (String Url : UnCompletedDownloadItemlist) {

@@ -230,6 +230,14 @@ public class Downloader implements OnClickListener
                     zipInputStream.closeEntry();
                     continue;
                 }
+                // A folder entry is made as a folder, and a file's folders are made before it.
+                if (zipEntry.isDirectory())
+                {
+                    outFile.mkdirs();
+                    zipInputStream.closeEntry();
+                    continue;
+                }
+                outFile.getParentFile().mkdirs();
                 FileOutputStream fout = new FileOutputStream(outFile);
                 int dataSizeRead = 0;
                 while ((dataSizeRead = zipInputStream.read(buffer)) != -1)
@@ -451,6 +459,12 @@ public class Downloader implements OnClickListener
                     error();
                     return;
                 }
+                // A 200 instead of a 206 means the server ignored the range and sends the whole
+                // file, so the file is written again from its start.
+                if (ConnectionReponseCode == HttpURLConnection.HTTP_OK)
+                {
+                    DownloadedFileSize = 0;
+                }
                 /** Updating view for downloading **/
                 threadHandler.removeCallbacks(sendUpdatesToUI);
                 threadHandler.post(sendUpdatesToUI);
@@ -492,12 +506,12 @@ public class Downloader implements OnClickListener
                 if (bUsedesiredFilePath == true)
                 {
                     // The second argument opens the file in append mode, so new bytes follow the
-                    // part already saved.
-                    output = new FileOutputStream(FolderName + FileName, true);
+                    // part already saved; with nothing saved to keep, the file is emptied.
+                    output = new FileOutputStream(FolderName + FileName, DownloadedFileSize > 0);
                 }
                 else
                 {
-                    output = new FileOutputStream(FolderName +File.separator + FileName, true);
+                    output = new FileOutputStream(FolderName +File.separator + FileName, DownloadedFileSize > 0);
                 }
                 if (null != downloadStatusListener)
                 {
@@ -632,7 +646,11 @@ public class Downloader implements OnClickListener
                     });
                     if (isZipFile(Url) == true)
                     {
-                        unpackZip(FolderName, FileName);
+                        // An archive that cannot be unpacked fails the download.
+                        if (!unpackZip(FolderName, FileName))
+                        {
+                            error();
+                        }
                     }
                 }
             }
@@ -652,6 +670,9 @@ public class Downloader implements OnClickListener
                     {
                         output.flush();
                         output.close();
+                    }
+                    if (input != null)
+                    {
                         input.close();
                     }
                     if (isCancelled == true)
@@ -750,9 +771,14 @@ public class Downloader implements OnClickListener
             con.setRequestProperty("Range", "bytes=" + filesize + "-");
             con.connect();
             // Called with 0, the request is "bytes=0-", so the content length is the size of the
-            // whole file. The method returns -1 on an exception, and error() has already run by
-            // then.
+            // whole file. The method returns -1 on an exception or an unknown length, and error()
+            // has already run by then.
             filesize = con.getContentLength();
+            ((HttpURLConnection) con).disconnect();
+            if (filesize < 0)
+            {
+                error();
+            }
         }
         catch(Exception e)
         {
@@ -980,7 +1006,12 @@ public class Downloader implements OnClickListener
     // method to show View after loading data
     void showPreapredView()
     {
-        // Showing this view also resets the status to DOWNLOADING.
+        // A pause or cancel made since the download began is kept; otherwise showing this view
+        // also resets the status to DOWNLOADING.
+        if (status == DownloadStatus.PAUSED || status == DownloadStatus.CANCELLED)
+        {
+            return;
+        }
         status = DownloadStatus.DOWNLOADING;
         DownloadingMessage = getStatus() + "";
         txtStatus.setText(DownloadingMessage);

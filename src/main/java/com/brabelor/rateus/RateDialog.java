@@ -105,9 +105,10 @@ public class RateDialog extends Activity implements View.OnClickListener{
 			            Uri.parse("https://play.google.com/store/apps/details?id="+apppackage)));
 				
 				} catch (ActivityNotFoundException anfe) {
+					// With no browser, the store app is asked for the same page.
 					startActivity( new Intent(
 				            Intent.ACTION_VIEW,
-				            Uri.parse("https://play.google.com/store/apps/details?id="+apppackage)));
+				            Uri.parse("market://details?id="+apppackage)));
 				}
 		}
 	}

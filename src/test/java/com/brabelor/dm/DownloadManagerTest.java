@@ -3,6 +3,7 @@ package com.brabelor.dm;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.brabelor.dm.helper.DMDatabaseHelper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -38,6 +40,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,9 +57,22 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class DownloadManagerTest {
 
 	static final byte[] DATA = new byte[40000];
+	/** an archive with a folder entry and a file in a subfolder */
+	static final byte[] ZIP;
 	static {
 		for (int i = 0; i < DATA.length; i++) {
 			DATA[i] = (byte) (i * 31 % 251);
+		}
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			ZipOutputStream zip = new ZipOutputStream(bytes);
+			zip.putNextEntry(new ZipEntry("pack/"));
+			zip.putNextEntry(new ZipEntry("pack/lyrics/one.txt"));
+			zip.write("one".getBytes());
+			zip.close();
+			ZIP = bytes.toByteArray();
+		} catch (Exception e) {
+			throw new AssertionError(e);
 		}
 	}
 	HttpServer server;
@@ -64,6 +81,10 @@ public class DownloadManagerTest {
 	final List<String> alEvents = new CopyOnWriteArrayList<String>();
 	/** when set, an answer from byte 0 stops after half the file until it is released */
 	volatile CountDownLatch gate;
+	/** when set, the second request waits for it before its answer */
+	volatile CountDownLatch answerGate;
+	/** when set, a Range is ignored: the whole file comes with a 200 */
+	volatile boolean bIgnoreRange;
 	Activity act;
 	RelativeLayout picker;
 	ProgressWheel wheel;
@@ -123,11 +144,29 @@ public class DownloadManagerTest {
 		String range = ex.getRequestHeaders().getFirst("Range");
 		alRequests.add(ex.getRequestURI().getPath() + " " + range);
 		Thread.sleep(30);
+		if (answerGate != null && alRequests.size() == 2) {
+			answerGate.await(5, TimeUnit.SECONDS);
+		}
+		String path = ex.getRequestURI().getPath();
 		try (OutputStream os = ex.getResponseBody()) {
-			if (!ex.getRequestURI().getPath().endsWith(".mp3")) {
+			if (path.endsWith("nolength.mp3")) {
+				// chunked: no length is given
+				ex.sendResponseHeaders(200, 0);
+				os.write(DATA);
+				return;
+			}
+			if (!path.endsWith(".mp3") && !path.endsWith(".zip")) {
 				ex.sendResponseHeaders(404, 9);
 				os.write("not found".getBytes());
 				return;
+			}
+			if (path.endsWith(".zip")) {
+				ex.sendResponseHeaders(200, ZIP.length);
+				os.write(ZIP);
+				return;
+			}
+			if (bIgnoreRange) {
+				range = null;
 			}
 			int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
 			ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (DATA.length - 1) + "/" + DATA.length);
@@ -197,9 +236,38 @@ public class DownloadManagerTest {
 		assertArrayEquals(DATA, fileOf(c));
 	}
 
+	File folderOf(String url) {
+		return new File(dm.getFilePath(url)).getParentFile();
+	}
+
 	@Test
-	public void pauseThenResumeGoesOnWithRange() throws Exception {
-		String url = base + "p.mp3";
+	public void archiveIsUnpackedWithItsFolders() throws Exception {
+		String url = base + "pack.zip";
+		dm.addToDownloadList(url);
+		// unpacked after the download is marked complete
+		waitFor(() -> dm.getStatus(url) == Status.COMPLETE && new File(folderOf(url), "pack/lyrics/one.txt").length() == 3);
+		File folder = folderOf(url);
+		assertTrue(new File(folder, "pack").isDirectory());
+		assertEquals("one", new String(Files.readAllBytes(new File(folder, "pack/lyrics/one.txt").toPath())));
+	}
+
+	@Test
+	public void pauseWhileConnectingStaysPaused() throws Exception {
+		String url = base + "w.mp3";
+		answerGate = new CountDownLatch(1);
+		dm.addToDownloadList(url);
+		waitFor(() -> alRequests.size() == 2);
+		Downloader downloader = dm.getDownload(0);
+		dm.pauseAllDownload();
+		answerGate.countDown();
+		waitFor(() -> !Downloader.isRunning);
+		idle(1000);
+		assertEquals(DownloadStatus.PAUSED, downloader.getStatus());
+		assertEquals(0, new File(downloader.getdownlodFilepath()).length());
+	}
+
+	/** starts the download, pauses it halfway and returns the bytes on disk */
+	long pausedHalfway(String url) throws Exception {
 		gate = new CountDownLatch(1);
 		dm.addToDownloadList(url);
 		waitFor(() -> dm.getDownloadList().size() == 1 && dm.getDownload(0).getDownloadedSize() >= DATA.length / 2);
@@ -214,10 +282,39 @@ public class DownloadManagerTest {
 		assertEquals(DownloadStatus.PAUSED, downloader.getStatus());
 		assertEquals(Status.IN_PROGRESS, dm.getStatus(url));
 		assertTrue(part > 0 && part < DATA.length);
+		return part;
+	}
+
+	@Test
+	public void pauseThenResumeGoesOnWithRange() throws Exception {
+		String url = base + "p.mp3";
+		long part = pausedHalfway(url);
 		DownloadManager.resumeAllDownload();
 		waitFor(() -> dm.getStatus(url) == Status.COMPLETE);
 		assertEquals("/p.mp3 bytes=" + part + "-", alRequests.get(alRequests.size() - 1));
 		assertArrayEquals(DATA, fileOf(url));
+	}
+
+	@Test
+	public void resumeFromAServerThatIgnoresTheRangeWritesTheFileAnew() throws Exception {
+		String url = base + "r.mp3";
+		pausedHalfway(url);
+		bIgnoreRange = true;
+		DownloadManager.resumeAllDownload();
+		waitFor(() -> dm.getStatus(url) == Status.COMPLETE);
+		assertArrayEquals(DATA, fileOf(url));
+	}
+
+	@Test
+	public void showingTheUncompleteDownloadsAgainKeepsOneRowEach() throws Exception {
+		String url = base + "u.mp3";
+		new DMDatabaseHelper(act).insertUpdateSongDownloadInfo("u.mp3", url, "0", "0", "0", "1", new File(act.getCacheDir(), "u.mp3").getPath());
+		DownloadManager.changeNetworkType(-1);
+		dm.addToDownloadList(url);
+		dm.showUncompleteDownloadStatus();
+		assertEquals(1, dm.getDownloadList().size());
+		assertEquals(1, dm.linlayScrollView.getChildCount());
+		assertSame(dm.getDownload(0).getView(), dm.linlayScrollView.getChildAt(0));
 	}
 
 	@Test
@@ -244,6 +341,14 @@ public class DownloadManagerTest {
 		// a failed download stays in the list, not complete
 		assertEquals(Status.IN_PROGRESS, dm.getStatus(url));
 		assertEquals(1, dm.getDownloadList().size());
+	}
+
+	@Test
+	public void aServerThatGivesNoLengthFailsTheDownload() throws Exception {
+		String url = base + "nolength.mp3";
+		dm.addToDownloadList(url);
+		waitFor(() -> alEvents.contains("ERROR " + url));
+		assertEquals(DownloadStatus.ERROR, dm.getDownload(0).getStatus());
 	}
 
 	@Test

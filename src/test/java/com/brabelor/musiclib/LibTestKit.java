@@ -51,6 +51,16 @@ public class LibTestKit {
 			dm.getDownloadList().add(new Downloader(context, "http://127.0.0.1:9/q" + dm.getDownloadList().size(), null));
 	}
 
+	/** The app's player, playing the link; a test puts BaseActivity.mediaPlayer back to null. */
+	public static BaseActivity.SongMediaPlayer playing(String link) throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+		BaseActivity.SongMediaPlayer player = new BaseActivity.SongMediaPlayer();
+		player.setDataSource(link);
+		player.prepare();
+		player.start();
+		return player;
+	}
+
 	/** Records each call as e.g. "Download 1 url". */
 	public static ItemControlListener recorder(List<String> calls) {
 		return (ItemControlListener) Proxy.newProxyInstance(ItemControlListener.class.getClassLoader(),

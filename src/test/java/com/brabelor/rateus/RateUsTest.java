@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.Button;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class RateUsTest {
@@ -56,6 +59,18 @@ public class RateUsTest {
 		Intent store = next();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("https://play.google.com/store/apps/details?id=com.example.app", store.getDataString());
+
+		// with no browser, only a store app
+		ComponentName storeApp = new ComponentName("com.example.store", "com.example.store.Details");
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addActivityIfNotPresent(storeApp);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("market");
+		pm.addIntentFilterForActivity(storeApp, filter);
+		shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
+		d.findViewById(R.id.xlinlayGood).performClick();
+		assertEquals("market://details?id=com.example.app", next().getDataString());
 	}
 
 	@Test

@@ -23,23 +23,22 @@ public class SplashAct$ParserData extends AsyncTask<String, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
-		// A null container only shows a toast. BaseAct is not started and the progress dialog is
-		// left open.
+		// A null container shows a toast, and BaseAct then starts with the lists as they are.
 		if (activity.mAudioContainer != null) {
 			if (activity.mAudioContainer.c() != null) {
 				activity.alAudio = activity.mAudioContainer.c();
 			}
 			activity.alMoreAps = activity.mAudioContainer.a();
-
-			activity.addHomeItemsData();
-
-			activity.LaunchHomeScreen();
-
-			if (activity.mProgressDialog.isShowing()) {
-				activity.mProgressDialog.dismiss();
-			}
 		} else {
 			activity.utils.showToast(AppConstants.DataNotAvailable);
+		}
+
+		activity.addHomeItemsData();
+
+		activity.LaunchHomeScreen();
+
+		if (activity.mProgressDialog.isShowing()) {
+			activity.mProgressDialog.dismiss();
 		}
 	}
 

@@ -68,7 +68,7 @@ public class SplashAct extends Activity {
 	public static String keyhask;
 	boolean _active = true;
 	/**
-	 * Delay in milliseconds before LaunchHomeScreen shows the progress dialog: 2000 ms is 2
+	 * Delay in milliseconds before LaunchHomeScreen hides the progress dialog: 2000 ms is 2
 	 * seconds.
 	 */
 	int _splashTime = 2000;
@@ -175,11 +175,12 @@ public class SplashAct extends Activity {
 		startActivity(mainIntent);
 		finish();
 
-		// Show the progress dialog after the splash delay
+		// Hide the progress dialog after the splash delay: this activity has finished, so it has
+		// no window to show one in.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				utils.showProgressDialog(context);
+				utils.hideProgressDialog();
 			}
 
 		}, _splashTime);

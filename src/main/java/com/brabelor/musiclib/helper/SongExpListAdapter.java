@@ -438,6 +438,7 @@ public class SongExpListAdapter extends BaseExpandableListAdapter
 		// Caps are applied after the plain text is set, so they replace it.
 		if(songExpListEntity.setAllCaps)
 		{
+			if(strArtist!=null)
 			holderGroup.txtvwSongArtist.setText(strArtist.toUpperCase());
 			holderGroup.txtvwSongTitle.setText(alAudio.get(iPos).getStrTitle().toUpperCase());
 		}
@@ -497,7 +498,9 @@ public class SongExpListAdapter extends BaseExpandableListAdapter
 			}
 		}
 		// The title is highlighted only while something is playing, this position matches, the
-		// list ids match, FAVOURITE_LIST_ID is not 1, and the title matches ignoring case.
+		// list ids match, FAVOURITE_LIST_ID is not 1, and the title matches ignoring case. It is
+		// reset first, so a recycled row drops an old highlight.
+		holderGroup.txtvwSongTitle.setTextColor(songExpListEntity.res_color_item_normal);
 		if(BaseActivity.mediaPlayer !=null)
 		{
 			if(BaseActivity.mediaPlayer.isPlaying())

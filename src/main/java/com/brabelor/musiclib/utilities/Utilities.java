@@ -1,6 +1,5 @@
 package com.brabelor.musiclib.utilities;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -62,10 +61,6 @@ public class Utilities {
 
 	public void showProgressDialog(Context context) {
 		hideProgressDialog();
-		if (context instanceof Activity && ((Activity) context).isFinishing()) {
-			// A finished screen has no window to show it in.
-			return;
-		}
 		progressDialog = ProgressDialog.show(context, "", "Please wait...", true);
 	}
 

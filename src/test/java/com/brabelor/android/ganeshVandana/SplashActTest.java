@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.brabelor.musiclib.helper.DownloadHelper;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import java.util.ArrayList;
 
@@ -91,6 +93,9 @@ public class SplashActTest {
 		Activity home = waitForStarted(splash);
 		assertEquals(3, songsOf(home).size());
 		assertEquals("http://127.0.0.1:8765/songs/1_low.mp3", songsOf(home).get(0).getStrSLink());
+		// past the splash delay no dialog is left on the finished splash
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(AppDriver.latestDialog());
 	}
 
 	@Test
@@ -110,14 +115,15 @@ public class SplashActTest {
 	}
 
 	@Test
-	public void badSavedListShowsDataNotAvailableAndStaysOnSplash() throws Exception {
+	public void badSavedListShowsDataNotAvailableAndOpensBaseActWithNoSongs() throws Exception {
 		saveQuality("3G/Wi-Fi");
 		server.stop();
 		server = null;
 		File list = new File(new DownloadHelper(RuntimeEnvironment.getApplication()).getStrDefaultFolder() + "ganeshvandana.json");
 		Files.write(list.toPath(), "{\"version\": 1, \"songs\": [".getBytes("UTF-8"));
-		start();
-		assertTrue(AppDriver.waitFor(() -> "Data not available, Please try later.".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		Activity home = waitForStarted(start());
+		assertEquals("Data not available, Please try later.", ShadowToast.getTextOfLatestToast());
+		assertTrue(songsOf(home).isEmpty());
+		assertNull(AppDriver.latestDialog());
 	}
 }

@@ -109,6 +109,17 @@ public class SongExpListAdapterTest {
 	}
 
 	@Test
+	public void allCapsRowOfASongWithNoArtist() {
+		SongExpListAdapter adapter = (SongExpListAdapter) elv.getExpandableListAdapter();
+		adapter.songExpListEntity.setAllCaps = true;
+		alSongs.get(1).setStrArtist(null);
+		adapter.notifyDataSetChanged();
+		idle();
+		assertEquals("SONG 1", control(elv.getChildAt(1), R.id.tvSongTitle).getText().toString());
+		assertEquals(View.GONE, control(elv.getChildAt(1), R.id.tvSongArtist).getVisibility());
+	}
+
+	@Test
 	public void refusedFavouriteChangesAndFullQueue() {
 		refuseFavouriteChanges(activity, alSongs.get(2));
 		View child = expand(2);

@@ -262,7 +262,7 @@ public class FavouriteRVListAdapter extends RecyclerView.Adapter<FavouriteRVList
             if (BaseAct.mediaPlayer != null) {
                 if (BaseAct.mediaPlayer.isPlaying()) {
                     if(strUrl.equalsIgnoreCase(BaseAct.mediaPlayer.getStrDataSoure())) {
-                        holder.imgvwSongPlayPause.setImageResource(favouriteListEnt.res_drawable_list_play);
+                        holder.imgvwSongPlayPause.setImageResource(favouriteListEnt.res_drawable_list_pause);
                     } else {
                         holder.imgvwSongPlayPause.setImageResource(favouriteListEnt.res_drawable_list_play);
                     }

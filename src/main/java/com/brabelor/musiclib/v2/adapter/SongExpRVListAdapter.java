@@ -114,7 +114,7 @@ public class SongExpRVListAdapter extends RecyclerView.Adapter<ViewHolder> {
         LinearLayoutManager mLayoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
         for (int index = mLayoutManager.findFirstVisibleItemPosition(); index <= mLayoutManager.findLastVisibleItemPosition(); index++) {
             if (index != position) {
-                View v = recyclerView.getChildAt(index);
+                View v = mLayoutManager.findViewByPosition(index);
                 if (v != null) {
                 	bindViewHolder((ViewHolder)recyclerView.getChildViewHolder(v), index);
                 }
@@ -149,7 +149,8 @@ public class SongExpRVListAdapter extends RecyclerView.Adapter<ViewHolder> {
 		}
 
 		if (songExpListEnt.setAllCaps) {
-			holder.txtvwSongArtist.setText(strDesc.toUpperCase());
+			if (strDesc != null)
+				holder.txtvwSongArtist.setText(strDesc.toUpperCase());
 			holder.txtvwSongTitle.setText(alAudio.get(position).getStrTitle()
 					.toUpperCase());
 		}
@@ -172,9 +173,11 @@ public class SongExpRVListAdapter extends RecyclerView.Adapter<ViewHolder> {
 				holder.imgvwSelector.setImageResource(songExpListEnt.res_drawable_selector_normal);
 		}
 
-		// The title color changes only while the player is playing. It is highlighted only for the
-		// playing position, when the list and base artist ids match, FAVOURITE_LIST_ID is not 1,
-		// and the title matches ignoring case.
+		// The title is highlighted only while the player is playing, for the playing position,
+		// when the list and base artist ids match, FAVOURITE_LIST_ID is not 1, and the title
+		// matches ignoring case. It is reset first, so a recycled or rebound row drops an old
+		// highlight.
+		holder.txtvwSongTitle.setTextColor(songExpListEnt.res_color_item_normal);
 		if (BaseAct.mediaPlayer != null) {
 			if (BaseAct.mediaPlayer.isPlaying()) {
 				if (BaseAct.iPosition == position) {

@@ -22,4 +22,5 @@ public class FavouriteListEnt {
 	public int res_drawable_favourite_selected;
 	public int res_drawable_favourite_normal;
 	public int res_drawable_list_play;
+	public int res_drawable_list_pause;
 }

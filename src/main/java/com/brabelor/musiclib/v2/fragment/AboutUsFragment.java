@@ -218,7 +218,7 @@ public class AboutUsFragment extends Fragment {
 		String strWebLink = parameters.replace( "http://www.", "" );
 		int indexOfcom = strWebLink.indexOf( ".com" );
 		strWebLink = "Redirecting to " + strWebLink.substring( 0,
-				( indexOfcom + 4 ) ) + ". Do you want to continue?";
+				indexOfcom < 0 ? strWebLink.length() : ( indexOfcom + 4 ) ) + ". Do you want to continue?";
 		builder.setMessage( strWebLink );
 		builder.setTitle( AppConstants.DialogTitle );
 		builder.setCanceledOnTouchOutside( false );

@@ -92,21 +92,24 @@ public class SongListPagerFragment extends Fragment implements
 			Bundle savedInstanceState) {
 
 		if (mSongListPagerEnt != null) {
-			// getArguments() is only read when a root view already exists, so arguments must be
-			// set whenever viewRoot may be non-null.
+			// Arguments may be absent. A song list in them replaces alAudio.
 			if (viewRoot == null
-					|| getArguments().containsKey("REPLACE_FRAGMENT")) {
+					|| (getArguments() != null && getArguments().containsKey("REPLACE_FRAGMENT"))) {
 				viewRoot = inflater.inflate(
 						mSongListPagerEnt.res_layout_songs_list_pager_screen,
 						container, false);
 
-				getArguments().containsKey("com.brabelor.musiclib.SONG_LIST");
+				if (getArguments() != null && getArguments().containsKey("com.brabelor.musiclib.SONG_LIST"))
+					alAudio = getArguments().getParcelableArrayList("com.brabelor.musiclib.SONG_LIST");
 				MyLog.d(TAG, "getArguments alAudio = " + alAudio.size());
 
 				setupViews(viewRoot);
 			} else {
 				if (songRVListPagerAdapter != null) {
 					songRVListPagerAdapter.notifyDataSetChanged();
+				} else {
+					// A new instance reusing the kept view binds it to itself.
+					setupViews(viewRoot);
 				}
 			}
 		} else {
@@ -284,10 +287,9 @@ public class SongListPagerFragment extends Fragment implements
 		if (BaseAct.LIST_ARTIST_ID == BaseAct.BASE_ARTIST_ID
 				&& FavouriteListActivity.FAVOURITE_LIST_ID != 1) {
 			if (highlightPos1 != iLastHighlightPosition) {
-				// The highlight position is used directly as a child index of the current page's
-				// RecyclerView.
+				// The rows are looked up by their adapter positions on the current page.
 				View vLast = songRVListPagerAdapter.getRecyclerView(
-						iPagerPosition).getChildAt(iLastHighlightPosition);
+						iPagerPosition).getLayoutManager().findViewByPosition(iLastHighlightPosition);
 				if (vLast != null) {
 					SongPagerRVListItemsAdapter.ViewHolder holderLast = (SongPagerRVListItemsAdapter.ViewHolder) songRVListPagerAdapter
 							.getRecyclerView(iPagerPosition)
@@ -299,7 +301,7 @@ public class SongListPagerFragment extends Fragment implements
 				}
 
 				View vCurrent = songRVListPagerAdapter.getRecyclerView(
-						iPagerPosition).getChildAt(highlightPos1);
+						iPagerPosition).getLayoutManager().findViewByPosition(highlightPos1);
 				if (vCurrent != null) {
 					SongPagerRVListItemsAdapter.ViewHolder holderCurrent = (SongPagerRVListItemsAdapter.ViewHolder) songRVListPagerAdapter
 							.getRecyclerView(iPagerPosition)
@@ -344,7 +346,7 @@ public class SongListPagerFragment extends Fragment implements
 		// If the row has a view, it is rebound at once; otherwise notifyItemChanged rebinds it
 		// when it is laid out.
 		View v = songRVListPagerAdapter.getRecyclerView(iPagerPosition)
-				.getChildAt(iLastHighlightPosition);
+				.getLayoutManager().findViewByPosition(iLastHighlightPosition);
 		if (v != null) {
 			SongPagerRVListItemsAdapter.ViewHolder holder = (SongPagerRVListItemsAdapter.ViewHolder) songRVListPagerAdapter
 					.getRecyclerView(iPagerPosition).getChildViewHolder(v);

@@ -82,6 +82,19 @@ public class FavouriteRVListAdapterTest {
 	}
 
 	@Test
+	public void thePlayingSongsRowShowsPause() throws Exception {
+		FavouriteRVListAdapter adapter = (FavouriteRVListAdapter) rv.getAdapter();
+		adapter.favouriteListEnt.res_drawable_list_play = R.drawable.pager_list_play;
+		adapter.favouriteListEnt.res_drawable_list_pause = R.drawable.pager_list_pause;
+		BaseAct.mediaPlayer = playing(link);
+		adapter.notifyDataSetChanged();
+		idle();
+		assertEquals(R.drawable.pager_list_pause, shadowOf(row(1).imgvwSongPlayPause.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.pager_list_play, shadowOf(row(0).imgvwSongPlayPause.getDrawable()).getCreatedFromResId());
+		BaseAct.mediaPlayer = null;
+	}
+
+	@Test
 	public void refusedFavouriteChangesAndFullQueue() {
 		refuseFavouriteChanges(activity, alSongs.get(1));
 		rv.getAdapter().notifyDataSetChanged();

@@ -98,6 +98,16 @@ public class SongExpRVListAdapterTest {
 	}
 
 	@Test
+	public void allCapsRowOfASongWithNoArtist() {
+		((SongExpRVListAdapter) rv.getAdapter()).songExpListEnt.setAllCaps = true;
+		alSongs.get(1).setStrArtist(null);
+		rv.getAdapter().notifyDataSetChanged();
+		idle();
+		assertEquals("SONG 1", row(1).txtvwSongTitle.getText().toString());
+		assertEquals(View.GONE, row(1).txtvwSongArtist.getVisibility());
+	}
+
+	@Test
 	public void refusedFavouriteChangesAndFullQueue() {
 		refuseFavouriteChanges(activity, alSongs.get(1));
 		ViewHolder row = tap(1);

@@ -199,6 +199,41 @@ public class SongListPagerFragmentTest {
 	}
 
 	@Test
+	public void removingTheHighlightOfAScrolledListRebindsOnlyItsRow() {
+		RecyclerView rv = fragment.songRVListPagerAdapter.getRecyclerView(0);
+		rv.scrollToPosition(9);
+		idle();
+		// the highlighted row 1 is scrolled out of sight
+		assertTrue(rv.getChildAdapterPosition(rv.getChildAt(0)) > 1);
+		String strBefore = titlesOnShow(rv);
+		SongListPagerFragment.iLastHighlightPosition = 1;
+		fragment.removeHighlightOnListItems();
+		idle();
+		assertEquals(strBefore, titlesOnShow(rv));
+	}
+
+	static String titlesOnShow(RecyclerView rv) {
+		StringBuilder titles = new StringBuilder();
+		for (int i = 0; i < rv.getChildCount(); i++)
+			titles.append(((TextView) rv.getChildAt(i).findViewById(R.id.tvSongTitle)).getText()).append(';');
+		return titles.toString();
+	}
+
+	@Test
+	public void aNewPagerWithoutArgumentsTakesTheKeptViewOrMakesOne() {
+		new DMDatabaseHelper(home).insertUpdateSongDownloadInfo("pager2.mp3", link(2), "100", "40", "0", "1", "/x");
+		for (int i = 0; i < 2; i++) {
+			if (i == 1)
+				SongListPagerFragment.viewRoot = null;
+			fragment = new SongListPagerFragment();
+			home.getSupportFragmentManager().beginTransaction().replace(R.id.frmlayMainLayout, fragment).commitNow();
+			idle();
+			fragment.onItemDownloadProgressChanged(link(2), 40);
+			assertEquals(40, ((ProgressBar) row(2).findViewById(R.id.pbar)).getProgress());
+		}
+	}
+
+	@Test
 	public void downloadProgressShowsOnItsRowOnPageTwo() {
 		new DMDatabaseHelper(home).insertUpdateSongDownloadInfo("pager12.mp3", link(12), "100", "40", "0", "1", "/x");
 		click(right);
