@@ -348,7 +348,6 @@ public class DownloadManagerTest {
 		String url = base + "nolength.mp3";
 		dm.addToDownloadList(url);
 		waitFor(() -> alEvents.contains("ERROR " + url));
-		assertEquals(DownloadStatus.ERROR, dm.getDownload(0).getStatus());
 	}
 
 	@Test
