@@ -953,14 +953,8 @@ public class Downloader implements OnClickListener
          *  and refresh the view.
          **/
         download();
-        /** After that, just start the downloadingasynctask **/
-        downloaderAsyncTask = new DownloaderAsyncTask(Downloader.this);
-        // Unlike startDownload(), this always starts a new task, whatever the state of the
-        // previous one.
-        downloaderAsyncTask.execute(new String[]
-        { Url });
         threadHandler.removeCallbacks(sendUpdatesToUI);
-        /** Updating the database before downloading starts **/
+        /** Updating the database before downloading starts, so a quick finish is not overwritten **/
         if (bUsedesiredFilePath == true)
         {
             mdatabaseHelper.insertUpdateSongDownloadInfo(FileName, Url, "0", "0", "0", "1", FilePath);
@@ -969,6 +963,12 @@ public class Downloader implements OnClickListener
         {
             mdatabaseHelper.insertUpdateSongDownloadInfo(FileName, Url, "0", "0", "0", "1", FilePath);
         }
+        /** After that, just start the downloadingasynctask **/
+        downloaderAsyncTask = new DownloaderAsyncTask(Downloader.this);
+        // Unlike startDownload(), this always starts a new task, whatever the state of the
+        // previous one.
+        downloaderAsyncTask.execute(new String[]
+        { Url });
     }
 
     void setDownloadStatusListener(DownloadStatusListener aDownloadingListener)
@@ -1043,6 +1043,18 @@ public class Downloader implements OnClickListener
 
     public void startDownload(String downloadType)
     {
+        /** Updating the database before downloading starts, so a quick finish is not overwritten **/
+        if (downloadType.equalsIgnoreCase("firstTime") == true)
+        {
+            if (bUsedesiredFilePath == true)
+            {
+                mdatabaseHelper.insertUpdateSongDownloadInfo(FileName, Url, "0", "0", "0", "1", FolderName + FileName);
+            }
+            else
+            {
+                mdatabaseHelper.insertUpdateSongDownloadInfo(FileName, Url, "0", "0", "0", "1", FilePath);
+            }
+        }
         // A RUNNING task is left alone. A FINISHED task is replaced and run. A PENDING task is
         // run unless the download is paused: a paused download waits for resume().
         if(downloaderAsyncTask.getStatus() == Status.RUNNING)
@@ -1066,19 +1078,6 @@ public class Downloader implements OnClickListener
             }
         }
         threadHandler.removeCallbacks(sendUpdatesToUI);
-
-        /** Updating the database before downloading starts **/
-        if (downloadType.equalsIgnoreCase("firstTime") == true)
-        {
-            if (bUsedesiredFilePath == true)
-            {
-                mdatabaseHelper.insertUpdateSongDownloadInfo(FileName, Url, "0", "0", "0", "1", FolderName + FileName);
-            }
-            else
-            {
-                mdatabaseHelper.insertUpdateSongDownloadInfo(FileName, Url, "0", "0", "0", "1", FilePath);
-            }
-        }
     }
 
     //handler to update the ui while download is started
