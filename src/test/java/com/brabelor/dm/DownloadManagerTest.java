@@ -155,14 +155,14 @@ public class DownloadManagerTest {
 				os.write(DATA);
 				return;
 			}
-			if (!path.endsWith(".mp3") && !path.endsWith(".zip")) {
-				ex.sendResponseHeaders(404, 9);
-				os.write("not found".getBytes());
-				return;
-			}
 			if (path.endsWith(".zip")) {
 				ex.sendResponseHeaders(200, ZIP.length);
 				os.write(ZIP);
+				return;
+			}
+			if (!path.endsWith(".mp3")) {
+				ex.sendResponseHeaders(404, 9);
+				os.write("not found".getBytes());
 				return;
 			}
 			if (bIgnoreRange) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.*;
 import android.net.*;
 import android.os.*;
+import com.brabelor.android.ganeshVandana.AppDriver;
 import com.brabelor.dm.*;
 import com.brabelor.musiclib.helper.*;
 import com.brabelor.musiclib.template.*;
@@ -53,7 +54,7 @@ public class LibTestKit {
 
 	/** The app's player, playing the link; a test puts BaseActivity.mediaPlayer back to null. */
 	public static BaseActivity.SongMediaPlayer playing(String link) throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+		AppDriver.provideMedia();
 		BaseActivity.SongMediaPlayer player = new BaseActivity.SongMediaPlayer();
 		player.setDataSource(link);
 		player.prepare();
