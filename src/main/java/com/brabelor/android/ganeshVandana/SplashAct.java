@@ -53,10 +53,10 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 
-import unnamed.cf;
-import unnamed.cg;
-import unnamed.cj;
-import unnamed.cl;
+import unnamed.Audio;
+import unnamed.AudioContainer;
+import unnamed.MoreApp;
+import unnamed.ParserHelper;
 
 /**
  * Launcher activity. It configures the shared music library screens, asks for a streaming quality
@@ -83,12 +83,12 @@ public class SplashAct extends Activity {
 	String json_Content_URL = "", json_Version_URL = "";
 	String strVerXMLURL, strXMLURL, strURLname = "";
 	ArrayList<AudioCls> alAudioLib = new ArrayList<AudioCls>();
-	ArrayList<cg> alAudio = new ArrayList<cg>();
-	ArrayList<cj> alMoreAps = new ArrayList<cj>();
+	ArrayList<Audio> alAudio = new ArrayList<Audio>();
+	ArrayList<MoreApp> alMoreAps = new ArrayList<MoreApp>();
 	ArrayList<HomeItemCls> alHomeItems = new ArrayList<HomeItemCls>();
 	ArrayList<MoreAppsCls> alMoreAppsLib = new ArrayList<MoreAppsCls>();
-	cf mAudioContainer;
-	cl parserHelper;
+	AudioContainer mAudioContainer;
+	ParserHelper parserHelper;
 	GCMReceiver mConnReceiver;
 	ServerUtilities serverutility;
 	UserRegistration userinfo;
@@ -345,8 +345,8 @@ public class SplashAct extends Activity {
 
 			strURLname = getApplicationContext().getString(R.string.SDCardName);
 			// Parse_Version.onPreExecute replaces this helper with one built for "Version".
-			parserHelper = new cl(context, strURLname);
-			new SplashAct$Parse_Version(this).execute();
+			parserHelper = new ParserHelper(context, strURLname);
+			new Parse_Version(this).execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -383,7 +383,7 @@ public class SplashAct extends Activity {
 
 	/**
 	 * Fills mAudioContainer from local data and runs on AsyncTask worker threads. If the named
-	 * file exists in the download folder, parserHelper.a is used. Otherwise the branch depends on
+	 * file exists in the download folder, parserHelper.parseFromFolder is used. Otherwise the branch depends on
 	 * whether external storage is mounted. Any exception leaves mAudioContainer as it was, and
 	 * ParserData then reports missing data.
 	 */
@@ -394,7 +394,7 @@ public class SplashAct extends Activity {
 			File file = new File(
 					downloadHelper.getStrDefaultFolder() +strFileName);
 			if (file.exists()) {
-				mAudioContainer = parserHelper.a(json_Content_URL,
+				mAudioContainer = parserHelper.parseFromFolder(json_Content_URL,
 						strURLname);
 			} else {
 				String strExternalStorageState = Environment
@@ -403,16 +403,16 @@ public class SplashAct extends Activity {
 						.MEDIA_MOUNTED.equals(strExternalStorageState));
 				if (isSDSupportedDevice.booleanValue()) {
 					if (parserHelper
-							.b(getApplicationContext().getString(
+							.copyToFolder(getApplicationContext().getString(
 									R.string.SDCardName))) {
-						mAudioContainer = parserHelper.a(
+						mAudioContainer = parserHelper.parseFromFolder(
 								json_Content_URL, strURLname);
 					}
 				} else {
 					if (parserHelper
-							.c(getApplicationContext().getString(
+							.copyToInternal(getApplicationContext().getString(
 									R.string.SDCardName))) {
-						mAudioContainer = parserHelper.c(
+						mAudioContainer = parserHelper.parseFromInternal(
 								json_Content_URL, strURLname);
 					}
 				}
@@ -433,19 +433,19 @@ public class SplashAct extends Activity {
 		if (alAudio != null && alAudio.size() > 0) {
 			for (int i = 0; i < alAudio.size(); i++) {
 				AudioCls mAudioCls = new AudioCls();
-				mAudioCls.setiId(alAudio.get(i).e());
-				mAudioCls.setStrTitle(alAudio.get(i).f());
-				mAudioCls.setStrAlbum(alAudio.get(i).a());
-				mAudioCls.setStrArtist(alAudio.get(i).b());
-				mAudioCls.setStrSLinkMid(alAudio.get(i).c());
-				mAudioCls.setStrSLinkLow(alAudio.get(i).d());
+				mAudioCls.setiId(alAudio.get(i).getiId());
+				mAudioCls.setStrTitle(alAudio.get(i).getStrTitle());
+				mAudioCls.setStrAlbum(alAudio.get(i).getStrAlbum());
+				mAudioCls.setStrArtist(alAudio.get(i).getStrArtist());
+				mAudioCls.setStrSLinkMid(alAudio.get(i).getStrLinkMid());
+				mAudioCls.setStrSLinkLow(alAudio.get(i).getStrLinkLow());
 				
-				// Index 1 selects the c() link, and any other saved index selects the d() link.
-				// For example, with options 0, 1 and 2, only 1 uses c(), while 0 and 2 use d().
+				// Index 1 selects the mid link, and any other saved index selects the low link.
+				// For example, with options 0, 1 and 2, only 1 uses mid, while 0 and 2 use low.
 				if(getStreamingQualitySaved() == 1){
-					mAudioCls.setStrSLink(alAudio.get(i).c());
+					mAudioCls.setStrSLink(alAudio.get(i).getStrLinkMid());
 				}else {
-					mAudioCls.setStrSLink(alAudio.get(i).d());
+					mAudioCls.setStrSLink(alAudio.get(i).getStrLinkLow());
 				}
 				
 				alAudioLib.add(mAudioCls);
@@ -455,10 +455,10 @@ public class SplashAct extends Activity {
 		if (alMoreAps != null) {
 			for (int i = 0; i < alMoreAps.size(); i++) {
 				MoreAppsCls mMoreAppsCls = new MoreAppsCls();
-				mMoreAppsCls.setiId(alMoreAps.get(i).a());
-				mMoreAppsCls.setStrAppLink(alMoreAps.get(i).c());
-				mMoreAppsCls.setStrAppName(alMoreAps.get(i).b());
-				mMoreAppsCls.setStrTLink(alMoreAps.get(i).d());
+				mMoreAppsCls.setiId(alMoreAps.get(i).getiId());
+				mMoreAppsCls.setStrAppLink(alMoreAps.get(i).getStrAppLink());
+				mMoreAppsCls.setStrAppName(alMoreAps.get(i).getStrName());
+				mMoreAppsCls.setStrTLink(alMoreAps.get(i).getStrIconLink());
 				alMoreAppsLib.add(mMoreAppsCls);
 			}
 		}
@@ -707,9 +707,9 @@ public class SplashAct extends Activity {
 			json_Version_URL = getString(R.string.Version_URL);
 
 			strURLname = getApplicationContext().getString(R.string.SDCardName);
-			parserHelper = new cl(context, strURLname);
+			parserHelper = new ParserHelper(context, strURLname);
 			// Check for a newer song list version
-			new SplashAct$Parse_Version(this).execute();
+			new Parse_Version(this).execute();
 		}
 		
 	}

@@ -6,18 +6,18 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.view.ContextThemeWrapper;
 
-import unnamed.cl;
+import unnamed.ParserHelper;
 
 /**
  * Checks online whether a newer song list exists. ParserData then downloads it if the user
  * accepts, or parses local data otherwise. When offline, local data is parsed here in
  * doInBackground.
  */
-public class SplashAct$Parse_Version extends AsyncTask<String, Void, Void> {
+public class Parse_Version extends AsyncTask<String, Void, Void> {
 	final SplashAct activity;
 	boolean isnewversion = false;
 
-	public SplashAct$Parse_Version(SplashAct activity) {
+	public Parse_Version(SplashAct activity) {
 		this.activity = activity;
 	}
 
@@ -45,7 +45,7 @@ public class SplashAct$Parse_Version extends AsyncTask<String, Void, Void> {
 								dialog.cancel();
 
 								try {
-									new SplashAct$ParserData(activity,true).execute();
+									new ParserData(activity,true).execute();
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -57,13 +57,13 @@ public class SplashAct$Parse_Version extends AsyncTask<String, Void, Void> {
 									int which) {
 
 								// Parsing Local AudioList
-								new SplashAct$ParserData(activity,false).execute();
+								new ParserData(activity,false).execute();
 							}
 						});
 				builder.show();
 			} else {
 				// Parsing Local AudioList
-				new SplashAct$ParserData(activity,false).execute();
+				new ParserData(activity,false).execute();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -79,14 +79,14 @@ public class SplashAct$Parse_Version extends AsyncTask<String, Void, Void> {
 		activity.mProgressDialog.setCanceledOnTouchOutside(true);
 		activity.mProgressDialog.show();
 		// Replaces the helper built by the caller, and ParserData then uses this one.
-		activity.parserHelper = new cl(activity.context, "Version");
+		activity.parserHelper = new ParserHelper(activity.context, "Version");
 	}
 
 	@Override
 	protected Void doInBackground(String... params) {
 		try {
 			if (activity.utils.isOnline(activity.context)) {
-				isnewversion = activity.parserHelper.d(activity.json_Version_URL,
+				isnewversion = activity.parserHelper.isNewVersion(activity.json_Version_URL,
 						"Version");
 			} else {
 				activity.utils.showNetworkErrotToast(activity.context);

@@ -9,11 +9,11 @@ import com.brabelor.musiclib.utilities.AppConstants;
  * Fills activity.mAudioContainer in the background, from the server when newVersion is true and
  * from local data otherwise. It then builds the home lists and opens BaseAct.
  */
-public class SplashAct$ParserData extends AsyncTask<String, Void, Void> {
+public class ParserData extends AsyncTask<String, Void, Void> {
 	final SplashAct activity;
 	boolean newVersion = false;
 
-	public  SplashAct$ParserData(SplashAct activity,boolean isnewversion) {
+	public ParserData(SplashAct activity,boolean isnewversion) {
 		super();
 		this.activity = activity;
 		newVersion = isnewversion;
@@ -25,10 +25,10 @@ public class SplashAct$ParserData extends AsyncTask<String, Void, Void> {
 		super.onPostExecute(result);
 		// A null container shows a toast, and BaseAct then starts with the lists as they are.
 		if (activity.mAudioContainer != null) {
-			if (activity.mAudioContainer.c() != null) {
-				activity.alAudio = activity.mAudioContainer.c();
+			if (activity.mAudioContainer.getAlSongs() != null) {
+				activity.alAudio = activity.mAudioContainer.getAlSongs();
 			}
-			activity.alMoreAps = activity.mAudioContainer.a();
+			activity.alMoreAps = activity.mAudioContainer.getAlMoreApps();
 		} else {
 			activity.utils.showToast(AppConstants.DataNotAvailable);
 		}
@@ -57,7 +57,7 @@ public class SplashAct$ParserData extends AsyncTask<String, Void, Void> {
 	protected Void doInBackground(String... params) {
 		try {
 			if (newVersion) {
-				activity.mAudioContainer = activity.parserHelper.b(
+				activity.mAudioContainer = activity.parserHelper.downloadAndParse(
 						activity.json_Content_URL, activity.getResources().getString(
 								R.string.SDCardName));
 			} else {

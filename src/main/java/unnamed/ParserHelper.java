@@ -27,11 +27,11 @@ import java.net.URL;
  * answers {"version": n}. The version of the list last downloaded is kept in the preferences
  * under the key given to the constructor.
  */
-public class cl {
+public class ParserHelper {
 	Context context;
 	String strKey;
 
-	public cl(Context context, String strKey) {
+	public ParserHelper(Context context, String strKey) {
 		this.context = context;
 		this.strKey = strKey;
 	}
@@ -40,7 +40,7 @@ public class cl {
 	 * @return whether the server's list is newer than the one last downloaded; false, with the
 	 *         network toast, when the server can't be reached
 	 */
-	public boolean d(String strVersionUrl, String strKey) throws Exception {
+	public boolean isNewVersion(String strVersionUrl, String strKey) throws Exception {
 		int iServerVersion;
 		try {
 			iServerVersion = json(download(strVersionUrl)).getInt("version");
@@ -52,32 +52,32 @@ public class cl {
 	}
 
 	/** Downloads the list, saves it as strFileName, remembers its version and parses it. */
-	public cf b(String strContentUrl, String strFileName) throws Exception {
+	public AudioContainer downloadAndParse(String strContentUrl, String strFileName) throws Exception {
 		byte[] data = download(strContentUrl);
 		JSONObject json = json(data);
-		cf mList = parse(json);
+		AudioContainer mList = parse(json);
 		write(new ByteArrayInputStream(data), folderFile(strFileName));
 		prefs().edit().putInt(strKey, json.getInt("version")).commit();
 		return mList;
 	}
 
 	/** Parses the list saved as strFileName in the app's folder. */
-	public cf a(String strUrl, String strFileName) throws Exception {
+	public AudioContainer parseFromFolder(String strUrl, String strFileName) throws Exception {
 		return parse(json(read(new FileInputStream(folderFile(strFileName)))));
 	}
 
 	/** Copies the bundled list strFileName to the app's folder. */
-	public boolean b(String strFileName) {
+	public boolean copyToFolder(String strFileName) {
 		return copyAsset(strFileName, folderFile(strFileName));
 	}
 
 	/** Copies the bundled list strFileName to internal storage. */
-	public boolean c(String strFileName) {
+	public boolean copyToInternal(String strFileName) {
 		return copyAsset(strFileName, new File(context.getFilesDir(), strFileName));
 	}
 
 	/** Parses the list copied to internal storage as strFileName. */
-	public cf c(String strUrl, String strFileName) throws Exception {
+	public AudioContainer parseFromInternal(String strUrl, String strFileName) throws Exception {
 		return parse(json(read(new FileInputStream(new File(context.getFilesDir(), strFileName)))));
 	}
 
@@ -103,12 +103,12 @@ public class cl {
 		return new JSONObject(new String(data, "UTF-8"));
 	}
 
-	private static cf parse(JSONObject json) throws Exception {
-		cf mList = new cf();
+	private static AudioContainer parse(JSONObject json) throws Exception {
+		AudioContainer mList = new AudioContainer();
 		JSONArray songs = json.getJSONArray("songs");
 		for (int i = 0; i < songs.length(); i++) {
 			JSONObject song = songs.getJSONObject(i);
-			cg mSong = new cg();
+			Audio mSong = new Audio();
 			mSong.iId = song.getInt("id");
 			mSong.strTitle = song.getString("title");
 			mSong.strAlbum = song.optString("album");
@@ -120,7 +120,7 @@ public class cl {
 		JSONArray apps = json.optJSONArray("moreapps");
 		for (int i = 0; apps != null && i < apps.length(); i++) {
 			JSONObject app = apps.getJSONObject(i);
-			cj mApp = new cj();
+			MoreApp mApp = new MoreApp();
 			mApp.iId = app.getInt("id");
 			mApp.strName = app.getString("name");
 			mApp.strAppLink = app.getString("link");
