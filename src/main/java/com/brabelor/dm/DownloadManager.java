@@ -209,21 +209,17 @@ public class DownloadManager implements android.view.View.OnClickListener,
 			mdatabaseHelper = new DMDatabaseHelper(context);
 			mdatabaseHelper.createDatabase();
 
-			String str = mdatabaseHelper.getAutoStartStatus();
-			if (str.equalsIgnoreCase("true"))
+			if (mdatabaseHelper.getAutoStartStatus().equalsIgnoreCase("true"))
 				bAutoStart = true;
 			else
 				bAutoStart = false;
 
-			String str1 = mdatabaseHelper.getDownloadCellularStatus();
-			if (str1.equalsIgnoreCase("true"))
+			if (mdatabaseHelper.getDownloadCellularStatus().equalsIgnoreCase("true"))
 				bDownloadCellular = true;
 			else
 				bDownloadCellular = false;
 
-			String bDownloadbackgroud = mdatabaseHelper
-					.getBackgroundDownloadStatus();
-			if (bDownloadbackgroud.equalsIgnoreCase("true"))
+			if (mdatabaseHelper.getBackgroundDownloadStatus().equalsIgnoreCase("true"))
 				bBackgroudDownload = true;
 			else
 				bBackgroudDownload = false;
@@ -461,8 +457,7 @@ public class DownloadManager implements android.view.View.OnClickListener,
 
 			else if (networkType == ConnectivityManager.TYPE_MOBILE) {
 
-				String str1 = mdatabaseHelper.getDownloadCellularStatus();
-				if (str1.equalsIgnoreCase("true")) {
+				if (mdatabaseHelper.getDownloadCellularStatus().equalsIgnoreCase("true")) {
 
 					mDownloadList.get(0)
 							.resume("resume");
@@ -704,8 +699,7 @@ public class DownloadManager implements android.view.View.OnClickListener,
 	final void startDownload(Downloader downloader) {
 		// The auto-start setting is read from the database here, not from bAutoStart. When
 		// auto-start is off, the download waits on its refresh view.
-		String str = mdatabaseHelper.getAutoStartStatus();
-		if (str.equalsIgnoreCase("true"))
+		if (mdatabaseHelper.getAutoStartStatus().equalsIgnoreCase("true"))
 			downloader.startDownload("firstTime");
 		else
 			downloader.showRefreshView();
@@ -815,10 +809,10 @@ public class DownloadManager implements android.view.View.OnClickListener,
 			// of deleted files.
 			if (mDownloadList.size() < DEFAULT_NUM_CONN_PER_DOWNLOAD) {
 
-				String str = mdatabaseHelper.getStatus(fileUrl);
+				String strStatus = mdatabaseHelper.getStatus(fileUrl);
 				// Database status "" or "0" means not yet downloaded, and "1" means downloaded.
 				// Any other value adds nothing and shows no message.
-				if (str.equalsIgnoreCase("0") || str.equalsIgnoreCase("")) {
+				if (strStatus.equalsIgnoreCase("0") || strStatus.equalsIgnoreCase("")) {
 
 					/***
 					 * If File not added to hashmap already.
@@ -844,7 +838,7 @@ public class DownloadManager implements android.view.View.OnClickListener,
 
 				}
 
-				else if (str.equalsIgnoreCase("1")) {
+				else if (strStatus.equalsIgnoreCase("1")) {
 					
 					/***
 					 * If File downloaded
@@ -901,13 +895,12 @@ public class DownloadManager implements android.view.View.OnClickListener,
 	 */
 	public void addToDownloadList(String fileUrl, String filename,
 			String sdCardPath) throws MalformedURLException {
-		String str1;
 		// This form does not check the list size limit.
 		if (verifyUrl(fileUrl) != null) {
 
-			String str = mdatabaseHelper.getStatus(fileUrl);
+			String strStatus = mdatabaseHelper.getStatus(fileUrl);
 
-			if (str.equalsIgnoreCase("0") || str.equalsIgnoreCase("")) {
+			if (strStatus.equalsIgnoreCase("0") || strStatus.equalsIgnoreCase("")) {
 
 				if (!mHashMap.containsKey(fileUrl))
 					createDownloadingView(fileUrl, filename, sdCardPath, true,
@@ -921,13 +914,12 @@ public class DownloadManager implements android.view.View.OnClickListener,
 				}
 			}
 
-			else if (str.equalsIgnoreCase("1")) {
+			else if (strStatus.equalsIgnoreCase("1")) {
 				
 				/***
 				 * If File downloaded
 				 */
-				str1 = mdatabaseHelper.getSdCardPath(fileUrl);
-				File file = new File(str1);
+				File file = new File(mdatabaseHelper.getSdCardPath(fileUrl));
 				if (file.exists()) {
 
 					Toast toast = Toast.makeText(context,"File is already downloaded. #1",Toast.LENGTH_SHORT);
@@ -980,16 +972,14 @@ public class DownloadManager implements android.view.View.OnClickListener,
 	 */
 	public DownloadManagerStatus addToDownloadManagerList(String fileUrl) {
 
-		String str1;
-
 		// This never throws. For an invalid URL, a full list or a known URL, the result says not
 		// added, with a message. A status other than "", "0" or "1" leaves the message null.
 		DownloadManagerStatus downloadManagerStatus = new DownloadManagerStatus();
 		if (verifyUrl(fileUrl) != null) {
 			if (mDownloadList.size() < DEFAULT_NUM_CONN_PER_DOWNLOAD) {
 
-				String str = mdatabaseHelper.getStatus(fileUrl);
-				if (str.equalsIgnoreCase("0") || str.equalsIgnoreCase("")) {
+				String strStatus = mdatabaseHelper.getStatus(fileUrl);
+				if (strStatus.equalsIgnoreCase("0") || strStatus.equalsIgnoreCase("")) {
 
 					if (!mHashMap.containsKey(fileUrl)) {
 						if (createDownloadingView(fileUrl, true, true)) {
@@ -1008,9 +998,8 @@ public class DownloadManager implements android.view.View.OnClickListener,
 				/***
 				 * File Downloaded
 				 */
-				else if (str.equalsIgnoreCase("1")) {
-					str1 = mdatabaseHelper.getSdCardPath(fileUrl);
-					File file = new File(str1);
+				else if (strStatus.equalsIgnoreCase("1")) {
+					File file = new File(mdatabaseHelper.getSdCardPath(fileUrl));
 					if (file.exists()) {
 						downloadManagerStatus.setAddedToDownload(false);
 						downloadManagerStatus.setErrorMessage("File already downloaded.");
@@ -1202,12 +1191,10 @@ public class DownloadManager implements android.view.View.OnClickListener,
 		} else {
 			if (networkType == ConnectivityManager.TYPE_WIFI) {
 
-				String str = mdatabaseHelper.getAutoStartStatus();
-				if (str.equalsIgnoreCase("true"))
+				if (mdatabaseHelper.getAutoStartStatus().equalsIgnoreCase("true"))
 					resumeAllDownload();
 			} else if (networkType == ConnectivityManager.TYPE_MOBILE) {
-				String str1 = mdatabaseHelper.getDownloadCellularStatus();
-				if (str1.equalsIgnoreCase("true")) {
+				if (mdatabaseHelper.getDownloadCellularStatus().equalsIgnoreCase("true")) {
 
 					resumeAllDownload();
 				}
@@ -1262,12 +1249,10 @@ public class DownloadManager implements android.view.View.OnClickListener,
 			// cellular setting, and with no network the entry waits on its refresh view.
 			if (networkType == ConnectivityManager.TYPE_WIFI) {
 
-				String str = mdatabaseHelper.getAutoStartStatus();
-				if (str.equalsIgnoreCase("true"))
+				if (mdatabaseHelper.getAutoStartStatus().equalsIgnoreCase("true"))
 					resumeAllDownload();
 			} else if (networkType == ConnectivityManager.TYPE_MOBILE) {
-				String str1 = mdatabaseHelper.getDownloadCellularStatus();
-				if (str1.equalsIgnoreCase("true")) {
+				if (mdatabaseHelper.getDownloadCellularStatus().equalsIgnoreCase("true")) {
 
 					resumeAllDownload();
 				}
@@ -1643,15 +1628,15 @@ public class DownloadManager implements android.view.View.OnClickListener,
 
 		// represents file is not downloaded, download is not added to the queue
 		// as well.
-		String str = mdatabaseHelper.getStatus(fileUrl);
+		String strStatus = mdatabaseHelper.getStatus(fileUrl);
 		// "" is never queued, "0" is in progress and "1" is downloaded. Any other value returns
 		// null.
-		if (str.equalsIgnoreCase("")) {
+		if (strStatus.equalsIgnoreCase("")) {
 			status = Status.INCOMPLETE;
-		} else if (str.equalsIgnoreCase("0")) {
+		} else if (strStatus.equalsIgnoreCase("0")) {
 			// file is in progress
 			status = Status.IN_PROGRESS;
-		} else if (str.equalsIgnoreCase("1")) {
+		} else if (strStatus.equalsIgnoreCase("1")) {
 			String sdCardPath = mdatabaseHelper.getSdCardPath(fileUrl);
 			File file = new File(sdCardPath);
 			if (file.exists()) {
@@ -2260,8 +2245,6 @@ public class DownloadManager implements android.view.View.OnClickListener,
 
 		}
 
-		int stat = UnCompletedDownloadItemlist.length;
-
 		circularProgressBar.setText("" + UnCompletedDownloadItemlist.length);
 		showProgress();
 
@@ -2330,9 +2313,9 @@ public class DownloadManager implements android.view.View.OnClickListener,
 			for (int i = 0; i < mDownloadList.size(); i++) {
 				item = mDownloadList.get(i);
 
-				TotalSizeToDownoload = TotalSizeToDownoload+ (long) item.getTotalFileSize();
+				TotalSizeToDownoload = TotalSizeToDownoload+ item.getTotalFileSize();
 
-				CurrentDownloadedSize = CurrentDownloadedSize+ (long) item.getDownloadedSize();
+				CurrentDownloadedSize = CurrentDownloadedSize+ item.getDownloadedSize();
 
 			}
 			if (CurrentDownloadedSize != 0 && TotalSizeToDownoload != 0) {

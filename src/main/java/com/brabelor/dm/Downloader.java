@@ -34,7 +34,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.zip.ZipEntry;
@@ -442,16 +441,15 @@ public class Downloader implements OnClickListener
             try
             {
                 /** Trying the connect to server**/
-                String temp = "T" + TotalFileSize + ",D:" + DownloadedFileSize;
-                Log.d("Tag", temp);
-                URLConnection connection = (HttpURLConnection) url.openConnection();
+                Log.d("Tag", "T" + TotalFileSize + ",D:" + DownloadedFileSize);
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 // Asks the server only for the bytes from DownloadedFileSize onward, for example
                 // "bytes=300000-" when 300000 bytes are already on disk. Together with the
                 // append-mode output below, this resumes a partial file instead of starting over.
                 connection.setRequestProperty("Range", "bytes=" + DownloadedFileSize + "-");
                 connection.connect();
                 /** Any response code outside 2xx is treated as an error **/
-                int ConnectionReponseCode = ((HttpURLConnection) connection).getResponseCode();
+                int ConnectionReponseCode = connection.getResponseCode();
                 // Integer division by 100 accepts every 2xx code, including 200 and 206 (partial
                 // content). A 416, for example, gives 4 and is treated as an error.
                 if (ConnectionReponseCode / 100 != 2)
@@ -767,14 +765,14 @@ public class Downloader implements OnClickListener
     {
         try
         {
-            URLConnection con = (HttpURLConnection) Url.openConnection();
+            HttpURLConnection con = (HttpURLConnection) Url.openConnection();
             con.setRequestProperty("Range", "bytes=" + filesize + "-");
             con.connect();
             // Called with 0, the request is "bytes=0-", so the content length is the size of the
             // whole file. The method returns -1 on an exception or an unknown length, and error()
             // has already run by then.
             filesize = con.getContentLength();
-            ((HttpURLConnection) con).disconnect();
+            con.disconnect();
             if (filesize < 0)
             {
                 error();
@@ -967,8 +965,7 @@ public class Downloader implements OnClickListener
         downloaderAsyncTask = new DownloaderAsyncTask(Downloader.this);
         // Unlike startDownload(), this always starts a new task, whatever the state of the
         // previous one.
-        downloaderAsyncTask.execute(new String[]
-        { Url });
+        downloaderAsyncTask.execute(Url);
     }
 
     void setDownloadStatusListener(DownloadStatusListener aDownloadingListener)
@@ -1065,16 +1062,14 @@ public class Downloader implements OnClickListener
         {
             Log.d(TAG, "downloaderAsyncTask " + Status.FINISHED);
             downloaderAsyncTask = new DownloaderAsyncTask(Downloader.this);
-            downloaderAsyncTask.execute(new String[]
-            { Url });
+            downloaderAsyncTask.execute(Url);
         }
         else if(downloaderAsyncTask.getStatus() == Status.PENDING)
         {
             Log.d(TAG, "downloaderAsyncTask " + Status.PENDING);
             if (status != DownloadStatus.PAUSED)
             {
-                downloaderAsyncTask.execute(new String[]
-                { Url });
+                downloaderAsyncTask.execute(Url);
             }
         }
         threadHandler.removeCallbacks(sendUpdatesToUI);
