@@ -97,7 +97,7 @@ public class BaseAct extends BaseActivity {
 	ArrayList<MoreAppsCls> alMoreApps = new ArrayList<MoreAppsCls>();
 
 	/** Moves the seek bar and the current time every second while a song is prepared. */
-	public Runnable notification1 = new Runnable() {
+	public Runnable seekBarUpdater = new Runnable() {
 		@Override
 		public void run() {
 			if (mediaPlayer != null && isPrepared) {
@@ -201,7 +201,7 @@ public class BaseAct extends BaseActivity {
 		super.onDestroy();
 		if (mBaseEnt != null) {
 			unregisterReceiver(networkReceiver);
-			handler.removeCallbacks(notification1);
+			handler.removeCallbacks(seekBarUpdater);
 		}
 	}
 
@@ -419,7 +419,7 @@ public class BaseAct extends BaseActivity {
 			isPrepared = true;
 			skBar.setMax(mediaPlayer.getDuration());
 			txtvwTotalTime.setText(formatTime(mediaPlayer.getDuration()));
-			handler.post(notification1);
+			handler.post(seekBarUpdater);
 		}
 	}
 
@@ -443,14 +443,14 @@ public class BaseAct extends BaseActivity {
 			bSongPlaying = false;
 			bSongPaused = true;
 			imgvwPlayPause.setImageResource(mBaseEnt.res_drawable_playIcon);
-			handler.removeCallbacks(notification1);
+			handler.removeCallbacks(seekBarUpdater);
 			if (highlightListener != null) highlightListener.highlightOnListItem(iPosition);
 		} else if (mediaPlayer != null && bSongPaused && isPrepared) {
 			mediaPlayer.start();
 			bSongPlaying = true;
 			bSongPaused = false;
 			imgvwPlayPause.setImageResource(mBaseEnt.res_drawable_pauseIcon);
-			handler.post(notification1);
+			handler.post(seekBarUpdater);
 			if (highlightListener != null) highlightListener.highlightOnListItem(iPosition);
 		} else if (alBaseAudio != null && iPosition < alBaseAudio.size()) {
 			playSong();
@@ -475,7 +475,7 @@ public class BaseAct extends BaseActivity {
 		strSongURL = song.getStrSLink();
 		strTitle = strSongTitle;
 		txtvwTitle.setText(strSongTitle);
-		handler.removeCallbacks(notification1);
+		handler.removeCallbacks(seekBarUpdater);
 		isPrepared = false;
 		skBar.setProgress(0);
 		txtvwCurrTime.setText(formatTime(0));
@@ -524,7 +524,7 @@ public class BaseAct extends BaseActivity {
 		skBar.setMax(mediaPlayer.getDuration());
 		txtvwTotalTime.setText(formatTime(mediaPlayer.getDuration()));
 		imgvwPlayPause.setImageResource(mBaseEnt.res_drawable_pauseIcon);
-		handler.post(notification1);
+		handler.post(seekBarUpdater);
 		if (highlightListener != null) highlightListener.highlightOnListItem(iPosition);
 		showNotification();
 	}
@@ -541,7 +541,7 @@ public class BaseAct extends BaseActivity {
 			bSongPlaying = false;
 			bSongPaused = false;
 			isPrepared = false;
-			handler.removeCallbacks(notification1);
+			handler.removeCallbacks(seekBarUpdater);
 			skBar.setProgress(0);
 			imgvwPlayPause.setImageResource(mBaseEnt.res_drawable_playIcon);
 			if (highlightListener != null) highlightListener.removeHighlightOnListItems();
@@ -561,7 +561,7 @@ public class BaseAct extends BaseActivity {
 		}
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		String strChannel = getPackageName() + ".PLAYER";
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationManager.createNotificationChannel(new NotificationChannel(strChannel,
 					mBaseEnt.notificationEnt.Content_Title, NotificationManager.IMPORTANCE_LOW));
 		}
@@ -646,7 +646,7 @@ public class BaseAct extends BaseActivity {
 			values.put(MediaStore.Audio.Media.ARTIST, strArtist);
 			values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 			Uri uri;
-			if (Build.VERSION.SDK_INT >= 29) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				// From Android 10 the media store takes no file path: it gets a copy of the song in Ringtones.
 				values.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(strPath).getName());
 				values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_RINGTONES);

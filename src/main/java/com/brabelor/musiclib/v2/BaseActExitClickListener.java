@@ -13,7 +13,7 @@ import com.brabelor.musiclib.utilities.MyLog;
  */
 class BaseActExitClickListener implements DialogInterface.OnClickListener {
     final BaseAct baseAct;
-    BaseActExitClickListener(BaseAct baseActP) { this.baseAct = baseActP; }
+    BaseActExitClickListener(BaseAct baseAct) { this.baseAct = baseAct; }
     public void onClick(DialogInterface dialog, int which) {
         // Cleanup errors are only logged, so dismissing, finishing and killing the process always
         // run.

@@ -25,7 +25,7 @@ class BaseActMediaErrorListener implements MediaPlayer.OnErrorListener {
             // Both codes are handled alike: close the progress dialog, show a toast that depends
             // on connectivity, then clear callbacks, highlight and notification.
             case -1003 :
-            case -1004 :
+            case MediaPlayer.MEDIA_ERROR_IO :
                 baseAct.hideProgressDialog();
                 if(baseAct.mUtilities.isOnline(baseAct)) {
                     if (baseAct.progressDialog != null) {
@@ -40,9 +40,9 @@ class BaseActMediaErrorListener implements MediaPlayer.OnErrorListener {
                     }
                     baseAct.mUtilities.showToast(AppConstants.NetworkNotAvailable);
                 }
-                // Drops pending notification1 callbacks so nothing scheduled for the failed song
+                // Drops pending seekBarUpdater callbacks so nothing scheduled for the failed song
                 // still runs.
-                baseAct.handler.removeCallbacks(baseAct.notification1);
+                baseAct.handler.removeCallbacks(baseAct.seekBarUpdater);
                 // Every branch shows an empty bar: max 1000 with progress 0.
                 baseAct.skBar.setMax(1000);
                 baseAct.skBar.setProgress(0);
@@ -51,7 +51,7 @@ class BaseActMediaErrorListener implements MediaPlayer.OnErrorListener {
                 baseAct.removeNotification();
                 break;
             case -38:
-                baseAct.handler.removeCallbacks(baseAct.notification1);
+                baseAct.handler.removeCallbacks(baseAct.seekBarUpdater);
                 baseAct.skBar.setMax(1000);
                 baseAct.skBar.setProgress(0);
                 break;

@@ -45,7 +45,7 @@ public class GCMIntentService extends IntentService {
 
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService( Context.NOTIFICATION_SERVICE );
-		if ( Build.VERSION.SDK_INT >= 26 ) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
 			notificationManager.createNotificationChannel( new NotificationChannel( CHANNEL_ID, strAppName,
 					NotificationManager.IMPORTANCE_DEFAULT ) );
 		}

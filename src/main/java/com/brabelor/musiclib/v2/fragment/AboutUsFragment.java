@@ -209,21 +209,21 @@ public class AboutUsFragment extends Fragment {
 		}
 	}
 	
-	protected void showAlertDialog1( final String parameters ) {
+	protected void showAlertDialog1( final String strLink ) {
 
 		// Ask for confirmation before opening the link
 		ContextThemeWrapper cw = new ContextThemeWrapper( activity,
 				android.R.style.Theme_DeviceDefault );
-		AlertDialog builder = new AlertDialog.Builder( cw ).create();
-		String strWebLink = parameters.replace( "http://www.", "" );
+		AlertDialog alertDialog = new AlertDialog.Builder( cw ).create();
+		String strWebLink = strLink.replace( "http://www.", "" );
 		int indexOfcom = strWebLink.indexOf( ".com" );
 		strWebLink = "Redirecting to " + strWebLink.substring( 0,
 				indexOfcom < 0 ? strWebLink.length() : ( indexOfcom + 4 ) ) + ". Do you want to continue?";
-		builder.setMessage( strWebLink );
-		builder.setTitle( AppConstants.DialogTitle );
-		builder.setCanceledOnTouchOutside( false );
-		builder.setCancelable( false );
-		builder.setButton( AlertDialog.BUTTON_POSITIVE, "Yes",
+		alertDialog.setMessage( strWebLink );
+		alertDialog.setTitle( AppConstants.DialogTitle );
+		alertDialog.setCanceledOnTouchOutside( false );
+		alertDialog.setCancelable( false );
+		alertDialog.setButton( AlertDialog.BUTTON_POSITIVE, "Yes",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick( DialogInterface dialog, int which ) {
@@ -232,7 +232,7 @@ public class AboutUsFragment extends Fragment {
 						// Connectivity is checked when Yes is pressed, not when the dialog opens.
 						if ( mUtilities.isOnline() ) {
 							Intent i = new Intent( Intent.ACTION_VIEW );
-							i.setData( Uri.parse( parameters ) );
+							i.setData( Uri.parse( strLink ) );
 							startActivity( i );
 						} else {
 							mUtilities.showToast( AppConstants.NetworkNotAvailable );
@@ -240,13 +240,13 @@ public class AboutUsFragment extends Fragment {
 
 					}
 				} );
-		builder.setButton( AlertDialog.BUTTON_NEGATIVE, "No",
+		alertDialog.setButton( AlertDialog.BUTTON_NEGATIVE, "No",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick( DialogInterface dialog, int which ) {
 						dialog.dismiss();
 					}
 				} );
-		builder.show();
+		alertDialog.show();
 	}
 }

@@ -60,8 +60,7 @@ public class SongListFragment extends Fragment implements HighlightListener, Dow
 		super.onCreate(savedInstanceState);
 		mSongListEnt = songListEnt;
 		if (getArguments() != null && getArguments().containsKey("com.brabelor.musiclib.SONG_LIST")) {
-			ArrayList<AudioCls> alSongs = getArguments().getParcelableArrayList("com.brabelor.musiclib.SONG_LIST");
-			alAudio = alSongs;
+			alAudio = getArguments().getParcelableArrayList("com.brabelor.musiclib.SONG_LIST");
 		}
 	}
 

@@ -280,13 +280,13 @@ public class SongListPagerFragment extends Fragment implements
 	}
 
 	@Override
-	public void highlightOnListItem(final int highlightPos1) {
+	public void highlightOnListItem(final int position) {
 
 		// Highlights apply only while the playing queue came from this list and not from
 		// favourites.
 		if (BaseAct.LIST_ARTIST_ID == BaseAct.BASE_ARTIST_ID
 				&& FavouriteListActivity.FAVOURITE_LIST_ID != 1) {
-			if (highlightPos1 != iLastHighlightPosition) {
+			if (position != iLastHighlightPosition) {
 				// The rows are looked up by their adapter positions on the current page.
 				View vLast = songRVListPagerAdapter.getRecyclerView(
 						iPagerPosition).getLayoutManager().findViewByPosition(iLastHighlightPosition);
@@ -301,7 +301,7 @@ public class SongListPagerFragment extends Fragment implements
 				}
 
 				View vCurrent = songRVListPagerAdapter.getRecyclerView(
-						iPagerPosition).getLayoutManager().findViewByPosition(highlightPos1);
+						iPagerPosition).getLayoutManager().findViewByPosition(position);
 				if (vCurrent != null) {
 					SongPagerRVListItemsAdapter.ViewHolder holderCurrent = (SongPagerRVListItemsAdapter.ViewHolder) songRVListPagerAdapter
 							.getRecyclerView(iPagerPosition)
@@ -309,13 +309,13 @@ public class SongListPagerFragment extends Fragment implements
 
 					((SongPagerRVListItemsAdapter) songRVListPagerAdapter
 							.getRecyclerView(iPagerPosition).getAdapter())
-							.bindViewHolder(holderCurrent, highlightPos1);
+							.bindViewHolder(holderCurrent, position);
 				}
 			}
 
 			// Even when the position is unchanged, the adapter is refreshed and the list scrolls
 			// to it.
-			iLastHighlightPosition = highlightPos1;
+			iLastHighlightPosition = position;
 			((SongPagerRVListItemsAdapter) songRVListPagerAdapter
 					.getRecyclerView(iPagerPosition).getAdapter())
 					.notifyDataSetChanged();
@@ -333,7 +333,7 @@ public class SongListPagerFragment extends Fragment implements
 											songRVListPagerAdapter
 													.getRecyclerView(iPagerPosition),
 											new RecyclerView.State(),
-											highlightPos1);
+											position);
 						}
 					});
 		}
@@ -417,16 +417,16 @@ public class SongListPagerFragment extends Fragment implements
 				callerTuneDialogFragment.show(manager,
 						"CallertuneDialogFragment");
 			} else {
-				Toast toast1 = Toast.makeText(activity,
+				Toast toast = Toast.makeText(activity,
 						AppConstants.DataNotAvailable, Toast.LENGTH_LONG);
-				toast1.setGravity(Gravity.CENTER, 0, 0);
-				toast1.show();
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
 			}
 		} else {
-			Toast toast1 = Toast.makeText(activity,
+			Toast toast = Toast.makeText(activity,
 					AppConstants.DataNotAvailable, Toast.LENGTH_LONG);
-			toast1.setGravity(Gravity.CENTER, 0, 0);
-			toast1.show();
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
 		}
 
 		String strSongTitle = mAlAudioCls.get(position).getStrTitle();
@@ -486,15 +486,14 @@ public class SongListPagerFragment extends Fragment implements
 		// what was actually stopped.
 		Status statusBeforeCancel = activity.downloadManager.getStatus(strUrl);
 		activity.downloadManager.cancelDownload(strUrl);
-		Status statusAfterCancel = Status.COMPLETE;
 		if (statusBeforeCancel == Status.IN_PROGRESS
 				|| statusBeforeCancel == Status.IN_QUEUE
 				|| statusBeforeCancel == Status.INCOMPLETE) {
 			if (iProgress != null) {
-				Toast toast1 = Toast.makeText(activity,
+				Toast toast = Toast.makeText(activity,
 						"Song download cancelled", Toast.LENGTH_SHORT);
-				toast1.setGravity(Gravity.CENTER, 0, 0);
-				toast1.show();
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
 			}
 			if (strUrl.equalsIgnoreCase(BaseAct.strSongURL)) {
 				activity.imgvwDownload.setVisibility(View.VISIBLE);
@@ -531,12 +530,12 @@ public class SongListPagerFragment extends Fragment implements
 
 			BaseAct.progressMapBase.put(url, iProgress);
 
-			// With no visible item, both bounds are -1 (RecyclerView.NO_POSITION), so the loop
-			// runs once with i = -1, and the check below skips it.
+			// With no visible item, both bounds are RecyclerView.NO_POSITION, so the loop runs once
+			// with that position, and the check below skips it.
 			for (int i = linearLayoutManager.findFirstVisibleItemPosition(); i <= linearLayoutManager
 					.findLastVisibleItemPosition(); i++) {
 
-				if (i != -1
+				if (i != RecyclerView.NO_POSITION
 						&& url.equalsIgnoreCase(alAudio.get(iPagerPosition * mSongListPagerEnt.iSongsPerPage + i).getStrSLink())) {
 					// Converts the adapter position to a child index; e.g. first visible 5 and
 					// match at 7 gives child 2.
@@ -617,7 +616,7 @@ public class SongListPagerFragment extends Fragment implements
 						.findFirstVisibleItemPosition(); i <= linearLayoutManager
 						.findLastVisibleItemPosition(); i++) {
 
-					if (i != -1
+					if (i != RecyclerView.NO_POSITION
 							&& Url.equalsIgnoreCase(alAudio.get(iPagerPosition * mSongListPagerEnt.iSongsPerPage + i)
 									.getStrSLink())) {
 						((SongPagerRVListItemsAdapter) rv.getAdapter())
