@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -26,7 +25,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 public class RateUsTest {
 
 	private static Intent next() {
-		return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	private static <T extends Activity> T start(Class<T> cls, String theme, String text) {
@@ -68,7 +67,7 @@ public class RateUsTest {
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		filter.addDataScheme("market");
 		pm.addIntentFilterForActivity(storeApp, filter);
-		shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		d.findViewById(R.id.xlinlayGood).performClick();
 		assertEquals("market://details?id=com.example.app", next().getDataString());
 	}

@@ -101,7 +101,7 @@ public class SplashActTest {
 	@Test
 	public void offlineOrServerDownUsesTheBundledListWithTheNetworkToast() {
 		saveQuality("3G/Wi-Fi");
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
 				.setActiveNetworkInfo(null);
 		assertEquals(3, songsOf(waitForStarted(start())).size());
 		assertEquals("Internet connection is not available", ShadowToast.getTextOfLatestToast());

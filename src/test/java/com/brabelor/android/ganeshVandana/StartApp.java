@@ -45,7 +45,7 @@ public class StartApp {
 		AppDriver.provideMedia();
 		AppDriver.wifi();
 		if ("off".equals(System.getProperty("network"))) {
-			shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+			shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
 					.setActiveNetworkInfo(null);
 		}
 		String strActivity = System.getProperty("activity", SplashAct.class.getName());
@@ -59,9 +59,9 @@ public class StartApp {
 			activity = AppDriver.start(new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), strActivity));
 			show(activity);
 		}
-		NotificationManager notificationManager = (NotificationManager) RuntimeEnvironment.getApplication()
+		NotificationManager notificationManager = RuntimeEnvironment.getApplication()
 				.getSystemService(NotificationManager.class);
-		Set<Notification> alNotifications = new HashSet<Notification>();
+		Set<Notification> shownNotifications = new HashSet<Notification>();
 		Dialog lastDialog = null;
 		Toast lastToast = null;
 		long lQuietUntil = System.currentTimeMillis() + 8000;
@@ -70,7 +70,7 @@ public class StartApp {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			for (Notification notification : shadowOf(notificationManager).getAllNotifications()) {
-				if (alNotifications.add(notification)) {
+				if (shownNotifications.add(notification)) {
 					System.out.println("== notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
 							+ ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
 				}

@@ -45,7 +45,7 @@ public class BaseActPlayerTest {
 	public void setUp() throws Exception {
 		server = AppDriver.startServer(AppDriver.contentRoot());
 		home = AppDriver.launchHome();
-		notificationManager = (NotificationManager) home.getSystemService(NotificationManager.class);
+		notificationManager = home.getSystemService(NotificationManager.class);
 	}
 
 	@After

@@ -100,7 +100,7 @@ public class BaseActTest {
 		answer(waitForDialog("open this app"), "Yes");
 		assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
 
-		shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		rclvwMoreApps.getChildAt(0).performClick();
 		answer(waitForDialog("open this app"), "Yes");
 		shadowOf(Looper.getMainLooper()).idle();
